@@ -1,0 +1,37 @@
+package com.renvelio.pita.android.activities;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.renvelio.pita.android.models.TCart;
+import com.renvelio.pita.android.models.TProduct;
+import com.renvelio.pita.android.utils.CustomConfig;
+import com.renvelio.stdlib.views.adapters.BaseSpinnerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CartEcerActivity extends CartActivity {
+
+    /**
+     * Get Intent object to this Activity
+     */
+    public static Intent getIntent(Context context) {
+        return new Intent(context, CartEcerActivity.class);
+    }
+
+    @Override
+    protected List<TCart> getCartList() {
+        // Only cart rows whose sellingType equals TProduct.SELLING_TYPE_ECER are listed here.
+        return dbHelper.getIDao(TCart.class).queryBuilder().where().eq("sellingType", TProduct.SELLING_TYPE_ECER).query();
+    }
+
+    @Override
+    protected List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> getShippingMethod() {
+        List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> spinnerShippingMethodDataset = new ArrayList<>();
+        // Copies into a new list, so the caller can change it without altering the list
+        // CustomConfig returned.
+        spinnerShippingMethodDataset.addAll(CustomConfig.getEcerShippingMethod(mContext));
+        return spinnerShippingMethodDataset;
+    }
+}

@@ -1,0 +1,34 @@
+package com.renvelio.pita.android.models;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Price for one delivery package to one district. Both foreign rows are refreshed whenever this
+ * row is loaded.
+ */
+public class TDeliveryPrice implements Serializable {
+
+    @DatabaseField(canBeNull = false, id = true, unique = true)
+    public int id;
+
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+    public TDeliveryPackage deliveryPackageId;
+
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+    public TDistrict districtId;
+
+    @DatabaseField
+    public double price;
+
+    @DatabaseField
+    public int active;
+
+    @DatabaseField
+    public Date created;
+
+    @DatabaseField
+    public Date updated;
+}

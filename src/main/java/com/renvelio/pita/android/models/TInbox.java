@@ -1,0 +1,43 @@
+package com.renvelio.pita.android.models;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class TInbox implements Serializable {
+	public final static String TYPE_IN = "IN";
+	public final static String TYPE_OUT = "OUT";
+	public final static String MESSAGE_TYPE_TEXT = "TEXT";
+	public final static String MESSAGE_TYPE_IMAGE = "IMAGE";
+	
+	@DatabaseField(id = true, canBeNull = false, unique = true)
+	public int id;
+	/**
+	 * Expected to hold TYPE_IN or TYPE_OUT. String.equals is case-sensitive, so the exact literals
+	 * matter.
+	 */
+	@DatabaseField
+	public String type;
+	@DatabaseField
+	public String title;
+	@DatabaseField
+	public String message;
+	@DatabaseField
+	public String messageType;
+	/**
+	 * Both foreign references are refreshed whenever an inbox row is loaded, up to 99 nested
+	 * levels.
+	 */
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	public TShopUser shopUserId;
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	public TReseller resellerId;
+
+	@DatabaseField
+	public int active;
+	@DatabaseField
+	public Date created;
+	@DatabaseField
+	public Date updated;
+}

@@ -1,0 +1,27 @@
+package com.renvelio.pita.android.models;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Links one payment to one order. Both references are auto-refreshed on load, up to 99 levels
+ * deep.
+ */
+public class TPaymentDetail implements Serializable {
+	@DatabaseField(id = true, canBeNull = false, unique = true)
+	public int id;
+
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	public TPaymentMaster paymentMasterId;
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	public TOrderMaster orderMasterId;
+
+	@DatabaseField
+	public int active;
+	@DatabaseField
+	public Date created;
+	@DatabaseField
+	public Date updated;
+}

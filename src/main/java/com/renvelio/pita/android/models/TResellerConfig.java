@@ -1,0 +1,23 @@
+package com.renvelio.pita.android.models;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Holds only a reseller link and the common columns. The reseller is loaded along with it.
+ */
+public class TResellerConfig implements Serializable {
+	@DatabaseField(id = true, canBeNull = false, unique = true)
+	public int id;
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	public TReseller resellerId;
+
+	@DatabaseField
+	public int active;
+	@DatabaseField
+	public Date created;
+	@DatabaseField
+	public Date updated;
+}

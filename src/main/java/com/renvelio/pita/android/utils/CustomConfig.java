@@ -1,0 +1,108 @@
+package com.renvelio.pita.android.utils;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.renvelio.pita.android.R;
+import com.renvelio.pita.android.activities.BaseProductListWithCategoryActivity;
+import com.renvelio.pita.android.models.HomeMenuItem;
+import com.renvelio.pita.android.views.dialogs.PaymentMethodSelectionDialog;
+import com.renvelio.stdlib.views.adapters.BaseSpinnerAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomConfig {
+
+    public static final String BASE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ShopApp" + File.separator;
+
+    public static final String SERVER_IP_ADDRESS_PRODUCTION = "http://api.shop.example:8080";
+    public static final String SERVER_IP_ADDRESS_STAGING = "http://api.shop.example:8080";
+    public static final String SHARED_PREFERENCES_NAME = "secnereferpderahsasomed";
+
+    public static final String URL_DOKU_PAYMENT = "http://secure.platform.example/doku";
+    public static final String URL_ESPAY_PAYMENT = "http://secure.platform.example/ecash";
+    public static final String URL_ABOUT_SHOP = "http://manage.shop.example/index.php?r=about";
+
+    public static final String ESPAY_SHOP_NAME = "shopapp";
+    public static final String DOKU_SHOP_NAME = "shopapp";
+
+    public static final boolean IS_USING_TAWK_TO = true;
+    public static final boolean IS_SHOW_OUT_OF_STOCK_PRODUCT = false;
+    public static final String DATABASE_NAME = "esabatadasomed.db";
+    public static final int DATABASE_VERSION = 11;
+
+    public static final String CHAT_ONLINE_URL = "http://app.platform.example/test.php";
+    public final static String TAWK_TO_URL = "http://manage.shop.example/tawk.php";
+
+    public static final boolean IS_CAN_REGISTER = true;
+    public static final boolean IS_MUST_LOGIN = true;
+    public static final boolean IS_NON_VIP_CAN_SEE_GROSIR_PRODUCT = true;
+
+    public static final long SPLASH_ACTIVITY_DURATION_IN_MILLIS = 1000;
+    public static final String DEFAULT_DISPLAY_TYPE_PRODUCT = BaseProductListWithCategoryActivity.DISPLAY_TYPE_GRID_2_COLUMN;
+    public final static HomeMenuItem[] LIST_HOME_MENU_ITEM_NOT_LOGIN = {
+            new HomeMenuItem(1, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
+            new HomeMenuItem(2, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
+            new HomeMenuItem(5, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
+            new HomeMenuItem(6, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
+            new HomeMenuItem(7, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
+            new HomeMenuItem(8, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
+    };
+    public final static HomeMenuItem[] LIST_HOME_MENU_ITEM_LOGIN = {
+            new HomeMenuItem(1, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
+            new HomeMenuItem(2, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
+            new HomeMenuItem(3, R.string.home_menu_item_payment_confirmation_title, R.drawable.ic_payment_confirmation),
+            new HomeMenuItem(4, R.string.home_menu_item_order_history_title, R.drawable.ic_order_history),
+            new HomeMenuItem(5, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
+            new HomeMenuItem(6, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
+            new HomeMenuItem(7, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
+            new HomeMenuItem(8, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
+    };
+    public static final int PRODUCT_COUNT_PER_PAGE = 20;
+    public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+
+    boolean isProduction = true;
+
+    public final static List<PaymentMethodSelectionDialog.PaymentMethodRowItem> getPaymentMethod(Context mContext) {
+        List<PaymentMethodSelectionDialog.PaymentMethodRowItem> paymentMethodRowItemList = new ArrayList<PaymentMethodSelectionDialog.PaymentMethodRowItem>();
+
+        paymentMethodRowItemList.add(new PaymentMethodSelectionDialog.PaymentMethodRowItem(7, R.drawable.ic_manual_payment, mContext.getString(R.string.payment_method_manual_name)));
+
+        return paymentMethodRowItemList;
+    }
+
+    public static List<BaseProductListWithCategoryActivity.DisplayTypeProduct> getDisplayTypeProductList(Context mContext) {
+        List<BaseProductListWithCategoryActivity.DisplayTypeProduct> displayTypeProductLinkedList = new ArrayList<BaseProductListWithCategoryActivity.DisplayTypeProduct>();
+
+        displayTypeProductLinkedList.add(new BaseProductListWithCategoryActivity.DisplayTypeProduct(BaseProductListWithCategoryActivity.DISPLAY_TYPE_GRID_2_COLUMN, "", R.drawable.ic_grid, null));
+        displayTypeProductLinkedList.add(new BaseProductListWithCategoryActivity.DisplayTypeProduct(BaseProductListWithCategoryActivity.DISPLAY_TYPE_GRID_3_COLUMN, "", R.drawable.ic_grid_3, null));
+        displayTypeProductLinkedList.add(new BaseProductListWithCategoryActivity.DisplayTypeProduct(BaseProductListWithCategoryActivity.DISPLAY_TYPE_LIST, "", R.drawable.ic_list, null));
+
+        return displayTypeProductLinkedList;
+    }
+
+    public final static List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> getEcerShippingMethod(Context context) {
+        List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> shippingMethodList = new ArrayList<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>>();
+
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(-1, context.getString(R.string.shipping_method_default_value_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(1, context.getString(R.string.shipping_method_on_the_spot_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(2, context.getString(R.string.shipping_method_expedition_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(3, context.getString(R.string.shipping_method_titip_toko_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(4, context.getString(R.string.shipping_method_dropship_text)));
+
+        return shippingMethodList;
+    }
+
+    public final static List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> getGrosirShippingMethod(Context context) {
+        List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> shippingMethodList = new ArrayList<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>>();
+
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(-1, context.getString(R.string.shipping_method_default_value_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(1, context.getString(R.string.shipping_method_on_the_spot_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(2, context.getString(R.string.shipping_method_expedition_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(3, context.getString(R.string.shipping_method_titip_toko_text)));
+
+        return shippingMethodList;
+    }
+}

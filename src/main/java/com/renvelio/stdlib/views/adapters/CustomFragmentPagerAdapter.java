@@ -1,0 +1,62 @@
+package com.renvelio.stdlib.views.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * FragmentPagerAdapter keeps created fragments in the manager, so getItem is asked once per
+ * position and returns the stored instance.
+ */
+public class CustomFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    public Context mContext;
+    public FragmentManager fragmentManager;
+
+    public List<FragmentPagerItem> fragmentPagerItemList = new ArrayList<FragmentPagerItem>();
+
+    public CustomFragmentPagerAdapter(Context paramContext, FragmentManager fm, List<FragmentPagerItem> paramList) {
+        super(fm);
+
+        mContext = paramContext;
+        fragmentManager = fm;
+
+        // Items are copied, so later changes to paramList are not seen. A null list throws.
+        fragmentPagerItemList.addAll(paramList);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentPagerItemList.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment resultFragment = null;
+        try {
+            // An out-of-range position prints and returns null.
+            resultFragment = fragmentPagerItemList.get(position).fragment;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultFragment;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Stays empty when the position is out of range; a null item title is returned as null.
+        String resultTitle = "";
+
+        try {
+            resultTitle = fragmentPagerItemList.get(position).title;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return resultTitle;
+    }
+}

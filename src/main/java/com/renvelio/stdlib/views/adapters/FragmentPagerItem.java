@@ -1,0 +1,18 @@
+package com.renvelio.stdlib.views.adapters;
+
+import android.support.v4.app.Fragment;
+
+import java.io.Serializable;
+
+/**
+ * Pairs a tab title with the fragment shown under it.
+ */
+public class FragmentPagerItem implements Serializable {
+    public String title;
+    public Fragment fragment;
+
+    public FragmentPagerItem(String paramTitle, Fragment paramFragment) {
+        title = paramTitle;
+        fragment = paramFragment;
+    }
+}
