@@ -88,9 +88,9 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
     protected List<TCategory> categoryDataset = new ArrayList<>();
     protected int offset = 0;
     /**
-     * Starts at -1, the id given to the synthetic "all" category at tab 0.
+     * Starts at TCategory.ID_ALL, the id given to the synthetic "all" category at tab 0.
      */
-    public int currentCategoryId = -1;
+    public int currentCategoryId = TCategory.ID_ALL;
     /**
      * Kept so the previous decoration can be removed before a new one is added; otherwise
      * separators stack on every mode switch.
@@ -158,10 +158,10 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
                         // looks the category up by position.
                         categoryDataset.clear();
 
-                        // Synthetic "all" entry at index 0 with id -1, matching the initial
-                        // currentCategoryId.
+                        // Synthetic "all" entry at index 0 with id TCategory.ID_ALL, matching the
+                        // initial currentCategoryId.
                         TCategory allCategory = new TCategory();
-                        allCategory.id = -1;
+                        allCategory.id = TCategory.ID_ALL;
                         allCategory.name = getString(R.string.tab_layout_category_all_name_title);
                         categoryDataset.add(allCategory);
 

@@ -434,10 +434,14 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                         res = e.getMessage();
                     } finally {
                         // The fetched product data is only needed to build the dataset above
-                        dbHelper.getIDao(TProductGroup3.class).deleteBuilder().delete();
-                        dbHelper.getIDao(TProductGroup2.class).deleteBuilder().delete();
-                        dbHelper.getIDao(TProductGroup1.class).deleteBuilder().delete();
-                        dbHelper.getIDao(TProduct.class).deleteBuilder().delete();
+                        try {
+                            dbHelper.getIDao(TProductGroup3.class).deleteBuilder().delete();
+                            dbHelper.getIDao(TProductGroup2.class).deleteBuilder().delete();
+                            dbHelper.getIDao(TProductGroup1.class).deleteBuilder().delete();
+                            dbHelper.getIDao(TProduct.class).deleteBuilder().delete();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     return res;
@@ -1118,11 +1122,15 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                 String address = "";
                 // Only the first TGlobalConfig row is read. With no rows, or a null address, the
                 // pickup address stays empty.
-                List<TGlobalConfig> tGlobalConfigs = dbHelper.getIDao(TGlobalConfig.class).queryForAll();
-                if (tGlobalConfigs.size() > 0) {
-                    if (tGlobalConfigs.get(0).address != null) {
-                        address = tGlobalConfigs.get(0).address;
+                try {
+                    List<TGlobalConfig> tGlobalConfigs = dbHelper.getIDao(TGlobalConfig.class).queryForAll();
+                    if (tGlobalConfigs.size() > 0) {
+                        if (tGlobalConfigs.get(0).address != null) {
+                            address = tGlobalConfigs.get(0).address;
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 tOrderMaster.deliveryAddress = address;
                 tOrderMaster.deliveryProvince = "";

@@ -23,7 +23,12 @@ public class CartEcerActivity extends CartActivity {
     @Override
     protected List<TCart> getCartList() {
         // Only cart rows whose sellingType equals TProduct.SELLING_TYPE_ECER are listed here.
-        return dbHelper.getIDao(TCart.class).queryBuilder().where().eq("sellingType", TProduct.SELLING_TYPE_ECER).query();
+        try {
+            return dbHelper.getIDao(TCart.class).queryBuilder().where().eq("sellingType", TProduct.SELLING_TYPE_ECER).query();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
     @Override

@@ -23,7 +23,12 @@ public class CartGrosirActivity extends CartActivity {
     @Override
     protected List<TCart> getCartList() {
         // Only cart rows whose sellingType equals TProduct.SELLING_TYPE_GROSIR are listed here.
-        return dbHelper.getIDao(TCart.class).queryBuilder().where().eq("sellingType", TProduct.SELLING_TYPE_GROSIR).query();
+        try {
+            return dbHelper.getIDao(TCart.class).queryBuilder().where().eq("sellingType", TProduct.SELLING_TYPE_GROSIR).query();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
     @Override

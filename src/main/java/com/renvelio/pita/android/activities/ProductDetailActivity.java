@@ -358,16 +358,20 @@ public class ProductDetailActivity extends BaseActivity implements
                                 // Restores an earlier cart choice for this row, matched on level
                                 // plus group id. If no wheel entry equals the stored quantity, the
                                 // wheel keeps its current item.
-                                TCart cart = dbHelper.getIDao(TCart.class).queryBuilder()
-                                        .where().eq("productGroupLevel", data.level).and()
-                                        .eq("productGroupId", data.productGroupId).queryForFirst();
-                                if (cart != null) {
-                                    for (int i = 0; i < wheelDataset.size(); i++) {
-                                        if (wheelDataset.get(i).quantity == cart.quantity) {
-                                            wheelVerticalView.setCurrentItem(i);
-                                            break;
+                                try {
+                                    TCart cart = dbHelper.getIDao(TCart.class).queryBuilder()
+                                            .where().eq("productGroupLevel", data.level).and()
+                                            .eq("productGroupId", data.productGroupId).queryForFirst();
+                                    if (cart != null) {
+                                        for (int i = 0; i < wheelDataset.size(); i++) {
+                                            if (wheelDataset.get(i).quantity == cart.quantity) {
+                                                wheelVerticalView.setCurrentItem(i);
+                                                break;
+                                            }
                                         }
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 // Non-leaf rows carry no quantity. The wheel still receives a

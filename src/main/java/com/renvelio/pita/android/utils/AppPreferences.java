@@ -32,7 +32,7 @@ public class AppPreferences extends SharedPreferencesHelper {
     public static TReseller getReseller(Context context) {
         TReseller reseller = null;
         try {
-            reseller = PitaHelper.getHelper(context).getIDao(TReseller.class).queryForId(AppPreferences.getUserId(context));
+            reseller = H.getHelper(context).getIDao(TReseller.class).queryForId(AppPreferences.getUserId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

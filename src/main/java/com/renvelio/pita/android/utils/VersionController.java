@@ -256,7 +256,7 @@ public class VersionController {
         AppPreferences.removePreferenceData(mContext, AppPreferences.SHARED_PREFERENCES_KEY_FIRST_TIME);
         AppPreferences.removePreferenceData(mContext, AppPreferences.SHARED_PREFERENCES_KEY_SESSION_TOKEN);
         AppPreferences.removePreferenceData(mContext, AppPreferences.SHARED_PREFERENCES_KEY_HIDE_EULA);
-        PitaHelper.log(mContext, Integer.toString(last_version_code));
-        PitaHelper.log(mContext, Integer.toString(curentVersionCode));
+        H.log(mContext, Integer.toString(last_version_code));
+        H.log(mContext, Integer.toString(curentVersionCode));
     }
 }

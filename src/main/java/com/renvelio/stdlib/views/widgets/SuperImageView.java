@@ -158,7 +158,7 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
                     loader.b(this.errorResId.intValue());
                 } else if (com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable != null) {
                     // use default error image for application
-                    loader.a(com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable);
+                    loader.b(com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable);
                 }
 
                 // Loading

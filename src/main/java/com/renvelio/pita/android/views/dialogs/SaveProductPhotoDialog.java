@@ -14,7 +14,7 @@ import com.renvelio.pita.android.models.TProduct;
 import com.renvelio.pita.android.models.TProductPhoto;
 import com.renvelio.pita.android.utils.Config;
 import com.renvelio.pita.android.utils.H;
-import com.renvelio.pita.android.utils.ImageDownloaderV2;
+import com.renvelio.stdlib.utils.ImageDownloader;
 import com.renvelio.stdlib.utils.DatabaseHelper;
 import com.renvelio.stdlib.views.dialogs.CustomProgressDialog;
 
@@ -123,20 +123,19 @@ public class SaveProductPhotoDialog extends MaterialDialog {
                                     }
 
                                     // The first free number is found by probing, and counter is
-                                    // not reset between photos. "%64s" left-pads short names with
-                                    // spaces to 64 characters and does not cut longer ones. For
-                                    // example "Tas" becomes "(1) " + 61 spaces + "Tas.jpg".
-                                    while (new File(String.format("%s(%d) %64s.jpg", Config.BASE_DIR, counter, fileName)).exists()) { // escape existing file
+                                    // not reset between photos. "%.64s" cuts names to 64
+                                    // characters, e.g. "Tas" becomes "(1) Tas.jpg".
+                                    while (new File(String.format("%s(%d) %.64s.jpg", Config.BASE_DIR, counter, fileName)).exists()) { // escape existing file
                                         counter++;
                                     }
 
                                     // The same format string is built for the probe, the download
                                     // target and the gallery record. All three must stay identical
                                     // or they point at different files.
-                                    if (ImageDownloaderV2.downloadImageSynchronous(mContext, tProductPhoto.photoUrl, String.format("%s(%d) %64s.jpg", Config.BASE_DIR, counter, fileName))) {
+                                    if (ImageDownloader.downloadImageSynchronous(mContext, tProductPhoto.photoUrl, String.format("%s(%d) %.64s.jpg", Config.BASE_DIR, counter, fileName))) {
                                         try {
                                             TGallery tGallery = new TGallery();
-                                            tGallery.localImagePath = String.format("%s(%d) %64s.jpg", Config.BASE_DIR, counter, fileName);
+                                            tGallery.localImagePath = String.format("%s(%d) %.64s.jpg", Config.BASE_DIR, counter, fileName);
                                             tGallery.serverImagePath = tProductPhoto.photoUrl;
                                             tGallery.created = new Date();
                                             tGallery.updated = new Date();

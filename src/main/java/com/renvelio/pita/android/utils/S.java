@@ -1,0 +1,5 @@
+package com.renvelio.pita.android.utils;
+
+public class S extends AppPreferences {
+
+}

@@ -1,0 +1,74 @@
+package com.renvelio.stdlib;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.renvelio.stdlib.views.widgets.SuperImageView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SuperImageViewTest {
+
+    static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = ShopServer.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsServedImageAndErrorImageOnFailedLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Drawable error = new ColorDrawable(Color.RED);
+        SuperImageView.setDefaultErrorDrawable(error);
+
+        SuperImageView image = new SuperImageView(activity);
+        activity.setContentView(image, new ViewGroup.LayoutParams(100, 100));
+        image.bindImage("http://api.shop.example:8080/images/product-101.png");
+        Drawable loaded = waitForImage(image, null);
+        assertTrue(loaded instanceof GlideDrawable);
+        assertTrue(loaded.getIntrinsicWidth() > 0);
+
+        Drawable loading = new ColorDrawable(Color.BLUE);
+        SuperImageView.setDefaultLoadingDrawable(loading);
+        image.bindImage("http://api.shop.example:8080/images/no-such-image.png");
+        assertSame(error, waitForImage(image, loading, loaded));
+    }
+
+    /** Waits until the view shows something other than the loading image and the one before. */
+    static Drawable waitForImage(SuperImageView image, Drawable loading, Drawable... before) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Drawable drawable = image.getDrawable();
+            if (drawable != null && drawable != loading && (before.length == 0 || drawable != before[0])) {
+                return drawable;
+            }
+            Thread.sleep(100);
+        }
+        return image.getDrawable();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the CarouselView library, which is not served: only the members this app calls.
+package com.synnapps.carouselview;
+
+import android.view.View;
+
+/** Makes the view of one carousel page. */
+public interface ViewListener {
+
+    View setViewForPosition(int position);
+}
