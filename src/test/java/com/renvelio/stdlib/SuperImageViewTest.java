@@ -10,35 +10,18 @@ import android.view.ViewGroup;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.renvelio.stdlib.views.widgets.SuperImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import com.renvelio.pita.android.ServerTest;
 
-import shopserver.ShopServer;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SuperImageViewTest {
-
-    static ShopServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = ShopServer.start(8080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SuperImageViewTest extends ServerTest {
 
     @Test
     public void showsServedImageAndErrorImageOnFailedLoad() throws Exception {
