@@ -201,7 +201,7 @@ public class ImageDownloader {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (Helper.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                                if (!Helper.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     try {
                                         callback.onImageDownloadFailed(ERROR_CODE_FAILED_NO_PERMISSION_WRITE_STORAGE, new RuntimeException());
                                     } catch (Exception e) {

@@ -3,11 +3,16 @@ package com.renvelio.pita.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.renvelio.pita.android.activities.LoginActivity;
+import com.renvelio.pita.android.models.TReseller;
+import com.renvelio.pita.android.utils.S;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +43,19 @@ public abstract class ServerTest {
     /** Runs the main looper while the app's calls come back; the next activity started, or null. */
     public static Intent settle(Activity activity) throws InterruptedException {
         return StartApp.settle(activity);
+    }
+
+    /**
+     * Logs the seeded reseller in through LoginActivity, which stores the user id, session token
+     * and reseller; the reseller stored, read back with the given context.
+     */
+    public static TReseller login(Context context) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(login);
+        return S.getReseller(context);
     }
 
     public static Context context() {

@@ -420,7 +420,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                     tProductGroup2.tProductGroup3List = dbHelper.getIDao(TProductGroup3.class).queryBuilder().where()
                                             .eq("active", 1)
                                             .and()
-                                            .eq("productGroup3Id_id", tProductGroup2.id)
+                                            .eq("productGroup2Id_id", tProductGroup2.id)
                                             .query();
                                 }
                             }
@@ -462,7 +462,12 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                             e.printStackTrace();
                         }
                     } else {
-                        new CustomAlertDialog(mContext, res, R.string.dialog_button_close_text);
+                        try {
+                            pgDialog.dismiss();
+                            new CustomAlertDialog(mContext, res, R.string.dialog_button_close_text).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }.execute();

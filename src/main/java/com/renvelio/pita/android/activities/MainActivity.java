@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         int width = carouselAnnouncement.getWidth();
                         // Height is width divided by 16/9 and truncated by the int cast, e.g. a
                         // width of 1920 gives 1080 and 1000 gives 562.
-                        double height = (double) width / (double) (16.0f / 9.0f);
+                        double height = (double) width / (16.0 / 9.0);
                         // Removing the listener first makes the resize run once; setting the
                         // height and calling requestLayout fires another global layout, which
                         // would otherwise rerun this code on every pass.
