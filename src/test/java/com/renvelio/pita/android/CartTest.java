@@ -21,12 +21,10 @@ import com.renvelio.pita.android.activities.CartGrosirActivity;
 import com.renvelio.pita.android.activities.CartSummaryActivity;
 import com.renvelio.pita.android.activities.CheckDeliveryPriceActivity;
 import com.renvelio.pita.android.activities.PaymentListActivity;
-import com.renvelio.pita.android.models.ModelSaver;
 import com.renvelio.pita.android.models.TCart;
 import com.renvelio.pita.android.models.TOrderMaster;
 import com.renvelio.pita.android.models.TProduct;
 import com.renvelio.pita.android.models.TProductGroup1;
-import com.renvelio.pita.android.models.TReseller;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.pita.android.utils.S;
 import com.renvelio.stdlib.views.dialogs.CustomAlertDialog;
@@ -43,9 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import shopserver.ShopServer;
 
@@ -60,7 +55,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void cartOfOneTwoAndThreeLevelVariantsShowsRowsAndEditsThem() throws Exception {
-        storeLogin();
+        login(context());
         // Kaos S (level 1), Kemeja Merah M (level 2), Chino Khaki 30 Reguler (level 3)
         putCart(TProduct.SELLING_TYPE_ECER, 1, 1011, 2);
         putCart(TProduct.SELLING_TYPE_ECER, 2, 10211, 1);
@@ -110,7 +105,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void eachShippingMethodComputesItsDeliveryCost() throws Exception {
-        storeLogin();
+        login(context());
         // 6 x 0.25 kg = 1.5 kg, charged as ceil(1.5 - 0.39) = 2 units; goods Rp 450,000
         putCart(TProduct.SELLING_TYPE_ECER, 1, 1011, 6);
         CartActivity cart = openCart(CartEcerActivity.class, 1);
@@ -165,7 +160,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void continuingChecksTheShippingChoicesFirst() throws Exception {
-        storeLogin();
+        login(context());
         putCart(TProduct.SELLING_TYPE_ECER, 1, 1011, 1);
         CartActivity cart = openCart(CartEcerActivity.class, 1);
 
@@ -201,7 +196,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void placingTheOrderCreatesItAndEmptiesThoseCartRows() throws Exception {
-        storeLogin();
+        login(context());
         // Kaos Polos Grosir M (level 1) and Topi Hitam Polos (level 2): 12 x 60,000 + 6 x 25,000
         putCart(TProduct.SELLING_TYPE_GROSIR, 1, 2011, 12);
         putCart(TProduct.SELLING_TYPE_GROSIR, 2, 20211, 6);
@@ -239,7 +234,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void serverRefusalsAndFailuresAreShownAndKeepTheCart() throws Exception {
-        storeLogin();
+        login(context());
         // Only 5 of Kaos L are in stock
         putCart(TProduct.SELLING_TYPE_ECER, 1, 1013, 6);
         CartActivity cart = openCart(CartEcerActivity.class, 1);
@@ -272,7 +267,7 @@ public class CartTest extends ServerTest {
 
     @Test
     public void standaloneCheckListsThePackagePricesOfAnAgent() throws Exception {
-        storeLogin();
+        login(context());
         // Home tile 6 opens this screen; MainActivity itself can't start here yet (see the report)
         Intent next = CheckDeliveryPriceActivity.getIntent(context());
         CheckDeliveryPriceActivity check = Robolectric.buildActivity(CheckDeliveryPriceActivity.class, next).setup().get();
@@ -311,29 +306,6 @@ public class CartTest extends ServerTest {
     // region helpers
 
     /** Stores what LoginActivity stores, from the server's answer to the app's own login call. */
-    private static void storeLogin() throws Exception {
-        TReseller in = new TReseller();
-        in.email = EMAIL;
-        in.password = H.SHA1(PASSWORD);
-        in.device = TReseller.DEVICE_ANDROID;
-        TReseller[] out = new TReseller[1];
-        H.getService(Robolectric.buildActivity(Activity.class).setup().get()).login(in, new Callback<TReseller>() {
-            @Override
-            public void success(TReseller tReseller, Response response) {
-                out[0] = tReseller;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        S.putInt(context(), S.SHARED_PREFERENCES_KEY_USER_ID, out[0].id);
-        S.putString(context(), S.SHARED_PREFERENCES_KEY_SESSION_TOKEN, out[0].sessionToken);
-        ModelSaver.saveTReseller(H.getHelper(context()), out[0]);
-    }
-
     private static void putCart(String sellingType, int level, int groupId, int quantity) throws Exception {
         TCart cart = new TCart();
         cart.productGroupLevel = level;

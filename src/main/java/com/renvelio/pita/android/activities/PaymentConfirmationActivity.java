@@ -251,13 +251,13 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                     }
                 }).show();
             }else if(radioPaymentMethodTransfer.isChecked()){
-                // Transfer requires bank name, account name, account number and payment value.
-                // Each is paired with its own empty-field message.
+                // Transfer requires bank name, account name, account number and a payment value
+                // of digits only, since it is parsed with Integer.parseInt. Each has its message.
                 EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{
                         new EditTextValidator.EditTextSet(etBankName, 1, R.string.error_message_bank_name_empty),
                         new EditTextValidator.EditTextSet(etCardHolderName, 1, R.string.error_message_account_name_empty),
                         new EditTextValidator.EditTextSet(etAccountNumber, 1, R.string.error_message_account_number_empty),
-                        new EditTextValidator.EditTextSet(etPaymentValue, 1, R.string.error_message_total_payment_empty)
+                        new EditTextValidator.EditTextSet(etPaymentValue, 65537, R.string.error_message_total_payment_empty)
                 };
 
                 // The confirmation dialog opens only when every field passes the check.

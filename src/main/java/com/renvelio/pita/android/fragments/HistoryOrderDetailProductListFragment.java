@@ -183,7 +183,7 @@ public class HistoryOrderDetailProductListFragment extends BaseFragment {
                     .addElement(new RecyclerViewElementTextView<TOrderDetail>(R.id.tv_total_price) {
                         @Override
                         public CharSequence getText(TOrderDetail tOrderDetail) {
-                            return H.formatCurrencyAndAddRp(tOrderDetail.price);
+                            return H.formatCurrencyAndAddRp(tOrderDetail.quantity * tOrderDetail.price);
                         }
                     })
                     .addElement(new RecyclerViewElementTextView<TOrderDetail>(R.id.tv_quantity) {
@@ -197,7 +197,7 @@ public class HistoryOrderDetailProductListFragment extends BaseFragment {
                     .addElement(new RecyclerViewElementTextView<TOrderDetail>(R.id.tv_price_each) {
                         @Override
                         public CharSequence getText(TOrderDetail tOrderDetail) {
-                            return String.format("@%s", H.formatCurrencyAndAddRp(tOrderDetail.quantity * tOrderDetail.price));
+                            return String.format("@%s", H.formatCurrencyAndAddRp(tOrderDetail.price));
                         }
                     })
                     .build());
