@@ -6,7 +6,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -399,7 +398,9 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
                             })
                             .build()
             );
-            recyclerProductList.setLayoutManager(new LinearLayoutManager(mContext));
+            // A one-column grid: SuperRecyclerView keeps the type of the first layout manager it
+            // sees and casts every later one to it, so a LinearLayoutManager after a grid throws.
+            recyclerProductList.setLayoutManager(new GridLayoutManager(mContext, 1));
 
             // Setting ItemDecorator
             try {

@@ -73,7 +73,7 @@ public class GalleryActivity extends BaseActivity {
 				public void onItemRootClick(TGallery tGallery, int position) {
 					try{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(new File(tGallery.localImagePath)), "image/png");
+						intent.setDataAndType(Uri.fromFile(new File(tGallery.localImagePath)), "image/jpeg");
 						mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.intent_chooser_open_image_title)));
 					}
 					catch (Exception e){

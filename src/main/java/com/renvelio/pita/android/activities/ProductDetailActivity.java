@@ -387,21 +387,6 @@ public class ProductDetailActivity extends BaseActivity implements
                             }
                         }
                     })
-                    .addElement(new RecyclerViewElementTextView<ProductGroupTreeElement>(R.id.tv_product_group_label) {
-                        @Override
-                        public CharSequence getText(ProductGroupTreeElement data) {
-                            return null;
-                        }
-
-                        @Override
-                        public void fillView(TextView textView, ProductGroupTreeElement data, int position) {
-                            if (data.isLast) {
-                                textView.setVisibility(View.VISIBLE);
-                            } else {
-                                textView.setVisibility(View.GONE);
-                            }
-                        }
-                    })
                     .build());
         } catch (Exception e) {
             e.printStackTrace();
