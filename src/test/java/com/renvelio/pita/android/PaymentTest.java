@@ -72,6 +72,7 @@ public class PaymentTest extends ServerTest {
 
     @Before
     public void logIn() throws Exception {
+        S.putString(context(), S.SHARED_PREFERENCES_KEY_LANGUAGE, "en");
         assertNotNull(login(context()));
         app = Robolectric.buildActivity(Activity.class).create().get();
     }

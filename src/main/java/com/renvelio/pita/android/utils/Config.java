@@ -117,7 +117,7 @@ public class Config extends com.renvelio.stdlib.utils.Config {
         List<ChangeLanguageActivity.Language> languageList = new ArrayList<ChangeLanguageActivity.Language>();
 
         languageList.add(new ChangeLanguageActivity.Language("en", "English (en)"));
-        languageList.add(new ChangeLanguageActivity.Language("id", "Indonesia (id)"));
+        languageList.add(new ChangeLanguageActivity.Language("in", "Indonesia (id)"));
 
         return languageList;
     }

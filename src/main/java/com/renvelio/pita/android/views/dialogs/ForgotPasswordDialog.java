@@ -199,7 +199,7 @@ public class ForgotPasswordDialog {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[] {
-                            new EditTextValidator.EditTextSet(etNewPassword, 1, R.string.toast_message_email_not_valid)
+                            new EditTextValidator.EditTextSet(etNewPassword, 1, R.string.toast_message_password_not_valid)
                     };
                     if (EditTextValidator.checkAll(editTextSets, true)) {
                         String newPassword = etNewPassword.getText().toString();
