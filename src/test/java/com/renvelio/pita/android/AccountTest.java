@@ -3,7 +3,6 @@ package com.renvelio.pita.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,15 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ServerTest {
@@ -264,7 +260,7 @@ public class AccountTest extends ServerTest {
 
         ChangeLanguageActivity languages = Robolectric.buildActivity(ChangeLanguageActivity.class, next).setup().get();
         RecyclerView list = (RecyclerView) languages.findViewById(R.id.recycler_language_list);
-        until(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_check_list).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_check_list).getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
@@ -310,7 +306,7 @@ public class AccountTest extends ServerTest {
         assertIs(RegisterActivity.class, next);
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
         Spinner provinces = (Spinner) register.findViewById(R.id.spinner_province);
-        until(() -> provinces.getCount() > 1);
+        waitFor(() -> provinces.getCount() > 1);
         return register;
     }
 
@@ -337,11 +333,11 @@ public class AccountTest extends ServerTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
             ((Spinner) register.findViewById(R.id.spinner_province)).setSelection(1);
-            until(() -> city.getCount() > 1);
+            waitFor(() -> city.getCount() > 1);
             city.setSelection(1);
-            until(() -> district.getCount() > 1);
+            waitFor(() -> district.getCount() > 1);
             district.setSelection(1);
-            until(() -> district.getSelectedItemId() != -1);
+            waitFor(() -> district.getSelectedItemId() != -1);
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -374,7 +370,7 @@ public class AccountTest extends ServerTest {
     static String toastFrom(View view) throws InterruptedException {
         int shown = ShadowToast.shownToastCount();
         view.performClick();
-        until(() -> ShadowToast.shownToastCount() > shown);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -382,20 +378,9 @@ public class AccountTest extends ServerTest {
     static MaterialDialog dialogFrom(View view) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         view.performClick();
-        until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof CustomProgressDialog));
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the main looper while the app's calls come back, until done holds. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out");
-    }
 }

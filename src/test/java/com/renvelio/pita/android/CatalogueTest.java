@@ -50,7 +50,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import shopserver.ShopServer;
@@ -398,12 +397,5 @@ public class CatalogueTest extends ServerTest {
         }
     }
 
-    /** Runs the main looper while the app's calls come back, until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
     // endregion
 }

@@ -3,7 +3,6 @@ package com.renvelio.pita.android;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +40,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import retrofit.Callback;
@@ -107,7 +104,7 @@ public class PaymentTest extends ServerTest {
         pay(summary(id));
         shadowOf(list).receiveResult(summary, Activity.RESULT_OK, null);
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_payment_list);
-        waitUntil(() -> recycler.getAdapter().getItemCount() == 0 || findRow(recycler, "#" + id + " ") == null);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 0 || findRow(recycler, "#" + id + " ") == null);
         assertEquals("Total: Rp. 0", text(list, R.id.tv_payment_list_total_price));
     }
 
@@ -219,7 +216,7 @@ public class PaymentTest extends ServerTest {
         pay(summary(id));
         PaymentSummaryActivity summary = Robolectric.buildActivity(PaymentSummaryActivity.class,
                 PaymentSummaryActivity.getIntent(context(), new ArrayList<>(Arrays.asList(id)))).setup().get();
-        waitUntil(() -> shownDialog() != null);
+        waitFor(() -> shownDialog() != null);
         MaterialDialog error = shownDialog();
         assertEquals("Order " + id + " is not waiting for payment (WAITING FOR PAYMENT CONFIRMATION)", error.getContentView().getText().toString());
         assertFalse(summary.findViewById(R.id.btn_choose_payment_method).isEnabled());
@@ -374,7 +371,7 @@ public class PaymentTest extends ServerTest {
                 answer[1] = error;
             }
         });
-        waitUntil(() -> answer[1] != null);
+        waitFor(() -> answer[1] != null);
         assertNotNull(String.valueOf(answer[1]), answer[0]);
         return (T) answer[0];
     }
@@ -382,7 +379,7 @@ public class PaymentTest extends ServerTest {
     private Intent openTile(int position) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.getIntent(context())).setup().get();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.recycler_home_menu);
-        waitUntil(() -> menu.getChildCount() >= position);
+        waitFor(() -> menu.getChildCount() >= position);
         menu.getChildAt(position - 1).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -395,7 +392,7 @@ public class PaymentTest extends ServerTest {
     private PaymentSummaryActivity summaryScreen(Integer... ids) throws Exception {
         PaymentSummaryActivity summary = Robolectric.buildActivity(PaymentSummaryActivity.class,
                 PaymentSummaryActivity.getIntent(context(), new ArrayList<>(Arrays.asList(ids)))).setup().get();
-        waitUntil(() -> summary.findViewById(R.id.btn_choose_payment_method).isEnabled());
+        waitFor(() -> summary.findViewById(R.id.btn_choose_payment_method).isEnabled());
         return summary;
     }
 
@@ -431,7 +428,7 @@ public class PaymentTest extends ServerTest {
         MaterialDialog asked = shownDialog();
         assertEquals("Confirm this payment?", asked.getContentView().getText().toString());
         asked.getActionButton(DialogAction.POSITIVE).performClick();
-        waitUntil(() -> confirm.isFinishing() || (shownDialog() != null && shownDialog() != asked));
+        waitFor(() -> confirm.isFinishing() || (shownDialog() != null && shownDialog() != asked));
         return shownDialog() != asked ? shownDialog() : null;
     }
 
@@ -447,7 +444,7 @@ public class PaymentTest extends ServerTest {
 
     private static View row(View root, int recyclerId, String startOfText) throws Exception {
         RecyclerView recycler = (RecyclerView) root.findViewById(recyclerId);
-        waitUntil(() -> findRow(recycler, startOfText) != null);
+        waitFor(() -> findRow(recycler, startOfText) != null);
         return findRow(recycler, startOfText);
     }
 
@@ -481,15 +478,6 @@ public class PaymentTest extends ServerTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper (and its frames) while the app's calls come back, up to 10 s. */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(30);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     // endregion

@@ -3,6 +3,7 @@ package com.renvelio.pita.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvelio.pita.android.activities.LoginActivity;
@@ -16,8 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import host.StartApp;
 import shopserver.ShopServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tests that run the app's screens against the stand-in shop server, started fresh for each class.
@@ -56,6 +63,18 @@ public abstract class ServerTest {
         login.findViewById(R.id.btn_login).performClick();
         settle(login);
         return S.getReseller(context);
+    }
+
+    /** Runs the main looper (and its frames) while the app's calls come back, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
     }
 
     public static Context context() {
