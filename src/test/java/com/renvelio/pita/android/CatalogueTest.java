@@ -2,9 +2,16 @@ package com.renvelio.pita.android;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -326,6 +334,32 @@ public class CatalogueTest extends ServerTest {
         assertEquals("image/jpeg", view.getType());
         rows(grid).get(1).findViewById(R.id.linear_copy).performClick();
         assertEquals(new File(saved.get(1).localImagePath).getName(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Share puts the photo in the device's media store and hands its uri on
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        rows(grid).get(0).findViewById(R.id.linear_share).performClick();
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(context().getCacheDir(), shared.getLastPathSegment()).length() > 0);
+    }
+
+    /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it: rows are files in the cache dir. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        int rows = 0;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++rows); }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 1; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+        }
     }
 
     // region helpers
