@@ -6,20 +6,19 @@ import android.widget.ImageView;
 
 import com.a.a.h.b.j;
 import com.a.a.h.d;
-import com.bumptech.glide.DrawableRequestBuilder;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.GenericRequestBuilder;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * com.bumptech.glide.DrawableRequestBuilder: a(int) / a(Drawable) are placeholder, b(int) /
+ * com.bumptech.glide.GenericRequestBuilder: a(int) / a(Drawable) are placeholder, b(int) /
  * b(Drawable) are error, a(d) is listener and a(ImageView) is into.
  */
 public final class b_2 {
 
-    private final DrawableRequestBuilder<?> builder;
+    private final GenericRequestBuilder<?, ?, ?, ? extends Drawable> builder;
 
-    b_2(DrawableRequestBuilder<?> builder) {
+    b_2(GenericRequestBuilder<?, ?, ?, ? extends Drawable> builder) {
         this.builder = builder;
     }
 
@@ -43,20 +42,24 @@ public final class b_2 {
         return this;
     }
 
-    public b_2 a(final d listener) {
-        builder.listener(new RequestListener<Object, GlideDrawable>() {
+    public b_2 a(d listener) {
+        listen(builder, listener);
+        return this;
+    }
+
+    private static <R> void listen(GenericRequestBuilder<?, ?, ?, R> builder, final d listener) {
+        builder.listener(new RequestListener<Object, R>() {
             @Override
-            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, Target<R> target, boolean isFirstResource) {
                 return listener.onException(e, model, new j(target), isFirstResource);
             }
 
             @Override
-            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+            public boolean onResourceReady(R resource, Object model, Target<R> target,
                     boolean isFromMemoryCache, boolean isFirstResource) {
                 return listener.onResourceReady(resource, model, new j(target), isFromMemoryCache, isFirstResource);
             }
         });
-        return this;
     }
 
     public j a(ImageView view) {

@@ -34,6 +34,17 @@ public class TextDrawable extends ShapeDrawable {
         return new Builder();
     }
 
+    /** -1: no intrinsic size, so an ImageView scales it to its own bounds. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);

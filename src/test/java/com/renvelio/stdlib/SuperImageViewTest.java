@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SuperImageViewTest extends ServerTest {
 
     @Test
-    public void showsServedImageAndErrorImageOnFailedLoad() throws Exception {
+    public void showsServedImageErrorImageOnFailedLoadAndBoundDrawable() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Drawable error = new ColorDrawable(Color.RED);
         SuperImageView.setDefaultErrorDrawable(error);
@@ -40,6 +40,10 @@ public class SuperImageViewTest extends ServerTest {
         SuperImageView.setDefaultLoadingDrawable(loading);
         image.bindImage("http://api.shop.example:8080/images/no-such-image.png");
         assertSame(error, waitForImage(image, loading, loaded));
+
+        Drawable own = new ColorDrawable(Color.GREEN);
+        image.bindImage(own);
+        assertSame(own, waitForImage(image, loading, error));
     }
 
     /** Waits until the view shows something other than the loading image and the one before. */
