@@ -357,10 +357,6 @@ public class AccountTest extends ServerTest {
         ((EditText) field).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void assertIs(Class<? extends Activity> expected, Intent intent) {
         assertNotNull("no screen started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());

@@ -409,14 +409,6 @@ public class CartTest extends ServerTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

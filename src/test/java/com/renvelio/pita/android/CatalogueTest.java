@@ -1,6 +1,5 @@
 package com.renvelio.pita.android;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -108,7 +107,7 @@ public class CatalogueTest extends ServerTest {
 
     @Test
     public void grosirFromHomeByCategorySearchPagingAndDisplayMode() throws Exception {
-        ProductListGrosirActivity list = open(homeTile(1), ProductListGrosirActivity.class);
+        ProductListGrosirActivity list = start(homeTile(1), ProductListGrosirActivity.class);
         SuperRecyclerView recycler = (SuperRecyclerView) list.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(recycler) == 20);
         TabLayout tabs = (TabLayout) list.findViewById(R.id.tab_layout_product_category);
@@ -151,7 +150,7 @@ public class CatalogueTest extends ServerTest {
 
     @Test
     public void ecerFromHomeByCategory() throws Exception {
-        ProductListEcerActivity list = open(homeTile(2), ProductListEcerActivity.class);
+        ProductListEcerActivity list = start(homeTile(2), ProductListEcerActivity.class);
         SuperRecyclerView recycler = (SuperRecyclerView) list.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(recycler) == 4);
         assertFalse(texts(recycler).contains("Tas Kanvas Lama"));
@@ -165,7 +164,7 @@ public class CatalogueTest extends ServerTest {
     public void newSaleAndBestListsFromHomeIcons() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_menu_best).performClick();
-        ProductListBestActivity best = open(shadowOf(main).getNextStartedActivity(), ProductListBestActivity.class);
+        ProductListBestActivity best = start(shadowOf(main).getNextStartedActivity(), ProductListBestActivity.class);
         RecyclerView bestRows = (RecyclerView) best.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(bestRows) == 20);
         assertEquals(best.getString(R.string.activity_product_list_best_title), best.getTitle().toString());
@@ -173,26 +172,26 @@ public class CatalogueTest extends ServerTest {
         assertTrue(texts(bestRows).contains("Kaos Polos Basic"));
 
         main.findViewById(R.id.iv_menu_sale).performClick();
-        ProductListSaleActivity sale = open(shadowOf(main).getNextStartedActivity(), ProductListSaleActivity.class);
+        ProductListSaleActivity sale = start(shadowOf(main).getNextStartedActivity(), ProductListSaleActivity.class);
         RecyclerView saleRows = (RecyclerView) sale.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(saleRows) == 2);
         assertTrue(texts(saleRows).contains("Topi Baseball Grosir"));
 
         main.findViewById(R.id.iv_menu_new).performClick();
-        ProductListNewActivity fresh = open(shadowOf(main).getNextStartedActivity(), ProductListNewActivity.class);
+        ProductListNewActivity fresh = start(shadowOf(main).getNextStartedActivity(), ProductListNewActivity.class);
         RecyclerView newRows = (RecyclerView) fresh.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(newRows) == 20);
     }
 
     @Test
     public void detailShowsProductVariantsAndPhotosThenAddsToEcerCart() throws Exception {
-        ProductListEcerActivity list = open(homeTile(2), ProductListEcerActivity.class);
+        ProductListEcerActivity list = start(homeTile(2), ProductListEcerActivity.class);
         SuperRecyclerView recycler = (SuperRecyclerView) list.findViewById(R.id.recycler_product_list);
         waitFor(() -> count(recycler) == 4);
         clickRow(recycler.getRecyclerView(), 1);
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         assertEquals("Kemeja Flanel", ((TProduct) toDetail.getSerializableExtra(ProductDetailActivity.BUNDLE_KEY_PRODUCT_OBJECT)).name);
-        ProductDetailActivity detail = open(toDetail, ProductDetailActivity.class);
+        ProductDetailActivity detail = start(toDetail, ProductDetailActivity.class);
         RecyclerView variants = (RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity);
         waitFor(() -> count(variants) > 0);
         assertEquals("Kemeja Flanel", text(detail, R.id.tv_product_name));
@@ -216,7 +215,7 @@ public class CatalogueTest extends ServerTest {
         waitFor(() -> detail.findViewById(R.id.iv_carousel_banner) != null);
         detail.findViewById(R.id.iv_carousel_banner).performClick();
         Intent toGallery = shadowOf(detail).getNextStartedActivity();
-        FullScreenGalleryActivity gallery = open(toGallery, FullScreenGalleryActivity.class);
+        FullScreenGalleryActivity gallery = start(toGallery, FullScreenGalleryActivity.class);
         assertEquals(2, ((android.support.v4.view.ViewPager) gallery.findViewById(com.renvelio.stdlib.R.id.view_pager)).getAdapter().getCount());
 
         detail.findViewById(R.id.btn_add_to_cart).performClick();
@@ -232,7 +231,7 @@ public class CatalogueTest extends ServerTest {
     public void grosirCartAndChangedOrClearedQuantities() throws Exception {
         TProduct product = new TProduct();
         product.id = 201;
-        ProductDetailActivity detail = open(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
+        ProductDetailActivity detail = start(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
         RecyclerView variants = (RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity);
         waitFor(() -> count(variants) > 0);
         // The server's copy of the product replaces the bare one passed in
@@ -245,7 +244,7 @@ public class CatalogueTest extends ServerTest {
         assertEquals(TProduct.SELLING_TYPE_GROSIR, cart.sellingType);
 
         // Reopened, the wheel shows the stored quantity; a new one updates the row, 0 removes it
-        detail = open(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
+        detail = start(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
         RecyclerView again = (RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity);
         waitFor(() -> count(again) > 0);
         AbstractWheel wheel = wheelOfFirstLeaf(again);
@@ -253,7 +252,7 @@ public class CatalogueTest extends ServerTest {
         wheel.setCurrentItem(2);
         detail.findViewById(R.id.btn_add_to_cart).performClick();
         assertTrue(H.getHelper(detail).getIDao(TCart.class).queryForId(cart.id).quantity > cart.quantity);
-        detail = open(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
+        detail = start(ProductDetailActivity.getIntent(context(), product), ProductDetailActivity.class);
         RecyclerView third = (RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity);
         waitFor(() -> count(third) > 0);
         wheelOfFirstLeaf(third).setCurrentItem(0);
@@ -273,14 +272,14 @@ public class CatalogueTest extends ServerTest {
         // A product the server no longer sells: its error message is shown, no variants
         TProduct gone = new TProduct();
         gone.id = 105;
-        ProductDetailActivity detail = open(ProductDetailActivity.getIntent(context(), gone), ProductDetailActivity.class);
+        ProductDetailActivity detail = start(ProductDetailActivity.getIntent(context(), gone), ProductDetailActivity.class);
         waitFor(() -> "Product 105 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count((RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity)));
 
         // A variant with no stock offers only the "out of stock" entry
         TProduct shirt = new TProduct();
         shirt.id = 101;
-        detail = open(ProductDetailActivity.getIntent(context(), shirt), ProductDetailActivity.class);
+        detail = start(ProductDetailActivity.getIntent(context(), shirt), ProductDetailActivity.class);
         RecyclerView variants = (RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity);
         waitFor(() -> count(variants) == 4);
         View xl = rows(variants).get(3);
@@ -298,7 +297,7 @@ public class CatalogueTest extends ServerTest {
     public void savedPhotosGoToDiskAndGallery() throws Exception {
         TProduct bracelet = new TProduct();
         bracelet.id = 104;
-        ProductDetailActivity detail = open(ProductDetailActivity.getIntent(context(), bracelet), ProductDetailActivity.class);
+        ProductDetailActivity detail = start(ProductDetailActivity.getIntent(context(), bracelet), ProductDetailActivity.class);
         waitFor(() -> detail.findViewById(R.id.iv_carousel_banner) != null
                 && count((RecyclerView) detail.findViewById(R.id.recycler_view_product_quantity)) > 0);
         detail.findViewById(R.id.tv_save_image).performClick();
@@ -324,7 +323,7 @@ public class CatalogueTest extends ServerTest {
         }
 
         // The gallery from home tile 8: a row per saved photo; open as JPEG, copy the file name
-        GalleryActivity gallery = open(homeTile(8), GalleryActivity.class);
+        GalleryActivity gallery = start(homeTile(8), GalleryActivity.class);
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler_gallery);
         waitFor(() -> count(grid) == 2 && grid.getChildCount() == 2);
         clickRow(grid, 0);
@@ -376,11 +375,6 @@ public class CatalogueTest extends ServerTest {
         return next;
     }
 
-    private static <A extends Activity> A open(Intent intent, Class<A> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void clickRow(RecyclerView recycler, int position) {
         View item = recycler.findViewHolderForAdapterPosition(position).itemView;
         (item.hasOnClickListeners() ? item : ((ViewGroup) item).getChildAt(0)).performClick();
@@ -408,11 +402,6 @@ public class CatalogueTest extends ServerTest {
             if (wheel.getVisibility() == View.VISIBLE) return (AbstractWheel) wheel;
         }
         throw new AssertionError("no leaf variant");
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static List<String> texts(View view) {

@@ -89,8 +89,7 @@ public class HomeTest extends ServerTest {
     }
 
     private static <A extends Activity> A open(Class<A> type, Intent intent) throws Exception {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        A activity = start(intent, type);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
     }
@@ -99,10 +98,6 @@ public class HomeTest extends ServerTest {
     private static Intent launch() throws Exception {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return settle(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> tiles(MainActivity main) {

@@ -384,11 +384,6 @@ public class PaymentTest extends ServerTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static <A extends Activity> A start(Intent intent, Class<A> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private PaymentSummaryActivity summaryScreen(Integer... ids) throws Exception {
         PaymentSummaryActivity summary = Robolectric.buildActivity(PaymentSummaryActivity.class,
                 PaymentSummaryActivity.getIntent(context(), new ArrayList<>(Arrays.asList(ids)))).setup().get();
@@ -470,14 +465,6 @@ public class PaymentTest extends ServerTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // endregion

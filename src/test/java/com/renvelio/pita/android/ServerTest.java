@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvelio.pita.android.activities.LoginActivity;
 import com.renvelio.pita.android.models.TReseller;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import host.StartApp;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +82,21 @@ public abstract class ServerTest {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity the intent names, after checking that it is of the expected type. */
+    static <A extends Activity> A start(Intent intent, Class<A> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with this id under the view. */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
