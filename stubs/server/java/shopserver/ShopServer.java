@@ -3,7 +3,10 @@
  * PitaService and its version check as the project's reference/api.md specifies, from data kept
  * in memory and seeded from data/seed.json, and serves the images that data names. Tests start it
  * with ShopServer.start(8080) and stop(); main serves port 8080 until killed. The app reaches it as
- * api.shop.example:8080 through -Djdk.net.hosts.file=stubs/hosts.
+ * api.shop.example:8080 through -Djdk.net.hosts.file=stubs/hosts. The API and the images go over
+ * TLS with the certificate in stubs/server/tls.p12 (password "shopserver"), which the tests' JVM
+ * trusts through javax.net.ssl.trustStore; the version check, which the app sends over plain
+ * HTTP, is answered on the same port without it.
  *
  * Run from the repository root (Gson 2.8.0 is its only library):
  *   javac -cp gson-2.8.0.jar -d /tmp/shopserver stubs/server/java/shopserver/*.java
@@ -25,18 +28,26 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,11 +58,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import shopserver.Models.ForgotPasswordClass;
 import shopserver.Models.TInbox;
@@ -75,8 +91,14 @@ public final class ShopServer {
     private static final Type ORDER_DETAIL_LIST = new TypeToken<List<TOrderDetail>>() { }.getType();
     private static final Type PAYMENT_DETAIL_LIST = new TypeToken<List<TPaymentDetail>>() { }.getType();
 
+    private static final char[] TLS_PASSWORD = "shopserver".toCharArray();
+
+    private final HttpsServer https;
     private final HttpServer http;
+    private final ServerSocket front;
     private final ExecutorService workers;
+    private final ExecutorService pipes;
+    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private final Shop shop;
     private final Path images;
     private final List<Route> routes = new ArrayList<>();
@@ -85,15 +107,97 @@ public final class ShopServer {
         shop = new Shop(data.resolve("seed.json"), GSON);
         images = data.resolve("images");
         defineRoutes();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(Paths.get("stubs/server/tls.p12"))));
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         workers = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shopserver");
             t.setDaemon(true);
             return t;
         });
+        pipes = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "shopserver-port");
+            t.setDaemon(true);
+            return t;
+        });
+        https.setExecutor(workers);
         http.setExecutor(workers);
-        http.createContext("/", this::handle);
+        https.createContext("/", this::handle);
+        http.createContext("/version/app/android", this::handle);
+        https.start();
         http.start();
+        front = new ServerSocket(port, 50, loopback);
+        pipes.execute(this::accept);
+    }
+
+    private static SSLContext tls(Path keyStore) throws IOException {
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, TLS_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Hands each connection of the public port to the TLS server, or to the plain one when its
+     * first byte is not a TLS handshake record (22), and copies bytes both ways until either ends.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                pipes.execute(() -> {
+                    try {
+                        InputStream in = client.getInputStream();
+                        int first = in.read();
+                        Socket server = new Socket(front.getInetAddress(), (first == 22 ? https : http).getAddress().getPort());
+                        connections.add(client);
+                        connections.add(server);
+                        InputStream answers = server.getInputStream();
+                        OutputStream toClient = client.getOutputStream();
+                        OutputStream toServer = server.getOutputStream();
+                        toServer.write(first);
+                        pipes.execute(() -> copy(answers, toClient, client, server));
+                        copy(in, toServer, client, server);
+                    } catch (IOException e) {
+                        close(client);
+                    }
+                });
+            } catch (IOException e) {
+                // Closed by stop().
+            }
+        }
+    }
+
+    private void copy(InputStream in, OutputStream out, Socket client, Socket server) {
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // Either side closed.
+        } finally {
+            close(client);
+            close(server);
+        }
+    }
+
+    private void close(Socket socket) {
+        connections.remove(socket);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
     }
 
     /** Binds 127.0.0.1:port and serves a fresh copy of the seeded data. */
@@ -101,7 +205,7 @@ public final class ShopServer {
         Path data = Paths.get(System.getProperty(DATA_PROPERTY, "stubs/server/data")).toAbsolutePath();
         try {
             ShopServer server = new ShopServer(port, data);
-            System.out.println("[shopserver] listening on http://127.0.0.1:" + port + " with data from " + data);
+            System.out.println("[shopserver] listening on https://127.0.0.1:" + port + " with data from " + data);
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -109,8 +213,18 @@ public final class ShopServer {
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
+        for (Socket socket : connections) {
+            close(socket);
+        }
+        https.stop(0);
         http.stop(0);
         workers.shutdownNow();
+        pipes.shutdownNow();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ImageDownloaderTest extends ServerTest {
 
-    static final String IMAGE = "http://api.shop.example:8080/images/product-101.png";
+    static final String IMAGE = "https://api.shop.example:8080/images/product-101.png";
 
     @Test
     public void asyncDownloadWritesFileOrReportsWhyNot() throws Exception {
@@ -31,7 +31,7 @@ public class ImageDownloaderTest extends ServerTest {
                 Files.readAllBytes(target.toPath()));
 
         assertEquals(ImageDownloader.ERROR_CODE_FAILED_DOWNLOAD_IMAGE,
-                download("http://api.shop.example:8080/images/no-such-image.png", target.getPath()));
+                download("https://api.shop.example:8080/images/no-such-image.png", target.getPath()));
 
         // The body arrives but can't be written: blamed on the permission only when it is missing.
         String unwritable = new File(app.getCacheDir(), "missing-dir/product-101.png").getPath();
@@ -42,7 +42,7 @@ public class ImageDownloaderTest extends ServerTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(ImageDownloader.ERROR_CODE_FAILED_NO_INTERNET_ACCESS,
-                download("http://api.shop.example:8080/images/no-such-image.png", target.getPath()));
+                download("https://api.shop.example:8080/images/no-such-image.png", target.getPath()));
     }
 
     /** Starts a download and runs the main looper until its callback answers. */

@@ -31,14 +31,14 @@ public class SuperImageViewTest extends ServerTest {
 
         SuperImageView image = new SuperImageView(activity);
         activity.setContentView(image, new ViewGroup.LayoutParams(100, 100));
-        image.bindImage("http://api.shop.example:8080/images/product-101.png");
+        image.bindImage("https://api.shop.example:8080/images/product-101.png");
         Drawable loaded = waitForImage(image, null);
         assertTrue(loaded instanceof GlideDrawable);
         assertTrue(loaded.getIntrinsicWidth() > 0);
 
         Drawable loading = new ColorDrawable(Color.BLUE);
         SuperImageView.setDefaultLoadingDrawable(loading);
-        image.bindImage("http://api.shop.example:8080/images/no-such-image.png");
+        image.bindImage("https://api.shop.example:8080/images/no-such-image.png");
         assertSame(error, waitForImage(image, loading, loaded));
 
         Drawable own = new ColorDrawable(Color.GREEN);

@@ -373,7 +373,7 @@ public class HomeTest extends ServerTest {
         View row = list.getChildAt(2);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_inbox_image).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tv_inbox_message).getVisibility());
-        assertTrue(inbox.mDataset.get(2).message.startsWith("http://api.shop.example:8080/images/upload-"));
+        assertTrue(inbox.mDataset.get(2).message.startsWith("https://api.shop.example:8080/images/upload-"));
 
         // The server keeps both: a fresh inbox lists all three.
         InboxActivity again = open(InboxActivity.class, InboxActivity.getIntent(context()));

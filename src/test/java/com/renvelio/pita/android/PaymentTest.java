@@ -147,6 +147,13 @@ public class PaymentTest extends ServerTest {
         confirm.findViewById(R.id.btn_confirm_payment).performClick();
         assertEquals("Enter the payment amount in digits only", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        // So did digits past the int range, once the dialog was answered.
+        ((EditText) confirm.findViewById(R.id.et_payment_value)).setText("99999999999");
+        confirm.findViewById(R.id.btn_confirm_payment).performClick();
+        shownDialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Enter the payment amount in digits only", ShadowToast.getTextOfLatestToast());
+        assertFalse(confirm.isFinishing());
+        ShadowDialog.reset();
 
         ((EditText) confirm.findViewById(R.id.et_payment_value)).setText("150000");
         MaterialDialog prompt = confirmAndAnswer(confirm);
@@ -233,19 +240,22 @@ public class PaymentTest extends ServerTest {
 
         summary.onPaymentMethodSelected(chooseMethod(summary), new PaymentMethodRowItem(PaymentMethodRowItem.ID_DOKU, -1, "Doku"));
         WebView doku = webView(nextForResult(summary, DokuWebViewActivity.class), DokuWebViewActivity.class);
-        assertEquals("http://secure.appvendor.example/doku" + ids, shadowOf(doku).getLastLoadedUrl());
+        assertEquals("https://secure.appvendor.example/doku" + ids, shadowOf(doku).getLastLoadedUrl());
         assertHeaders(shadowOf(doku).getLastAdditionalHttpHeaders(), "http://api.sampleshop.example:8080", "sampleshop");
-        // Links on the same origin are opened again with the headers, others without them.
-        shadowOf(doku).getWebViewClient().shouldOverrideUrlLoading(doku, "http://secure.appvendor.example/doku/pay");
+        // Links on the same origin are opened again with the headers, others without them, and
+        // each once: the page says it took the load over.
+        assertTrue(shadowOf(doku).getWebViewClient().shouldOverrideUrlLoading(doku, "https://secure.appvendor.example/doku/pay"));
         assertEquals("sampleshop", shadowOf(doku).getLastAdditionalHttpHeaders().get("shop-name"));
-        shadowOf(doku).getWebViewClient().shouldOverrideUrlLoading(doku, "http://bank.example/otp");
+        assertTrue(shadowOf(doku).getWebViewClient().shouldOverrideUrlLoading(doku, "http://bank.example/otp"));
         assertEquals("http://bank.example/otp", shadowOf(doku).getLastLoadedUrl());
         assertNull(shadowOf(doku).getLastAdditionalHttpHeaders());
 
         summary.onPaymentMethodSelected(chooseMethod(summary), new PaymentMethodRowItem(PaymentMethodRowItem.ID_ESPAY, -1, "Espay"));
         WebView espay = webView(nextForResult(summary, EspayWebViewActivity.class), EspayWebViewActivity.class);
-        assertEquals("http://secure.payment-portal.example/ecash" + ids, shadowOf(espay).getLastLoadedUrl());
+        assertEquals("https://secure.payment-portal.example/ecash" + ids, shadowOf(espay).getLastLoadedUrl());
         assertHeaders(shadowOf(espay).getLastAdditionalHttpHeaders(), "http://api.storefront.example:8080", "storefront");
+        assertTrue(shadowOf(espay).getWebViewClient().shouldOverrideUrlLoading(espay, "https://secure.payment-portal.example/ecash/pay"));
+        assertEquals("storefront", shadowOf(espay).getLastAdditionalHttpHeaders().get("shop-name"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class DokuWebViewActivity extends BaseActivity {
         extraHeaders.put("shop-name", "sampleshop");
         extraHeaders.put("reseller-id", Integer.toString(S.getUserId(mContext)));
 
-        final String baseUrl = "http://secure.appvendor.example/doku";
+        final String baseUrl = "https://secure.appvendor.example/doku";
         String url = baseUrl;
         int ctr = 0;
         try {
@@ -97,7 +97,8 @@ public class DokuWebViewActivity extends BaseActivity {
                 } else {
                     view.loadUrl(url);
                 }
-                return false;
+                // Loaded above, so the web view does not load it a second time without the headers
+                return true;
             }
         });
 

@@ -99,7 +99,7 @@ public class EspayWebViewActivity extends BaseActivity {
 		extraHeaders.put("shop-name", "storefront");
 		extraHeaders.put("reseller-id", Integer.toString(S.getUserId(mContext)));
 
-		String url= "http://secure.payment-portal.example/ecash";
+		String url= "https://secure.payment-portal.example/ecash";
 		int i = 0;
 		try{
 			for(int orderMasterId : listOrderMasterId){
@@ -126,6 +126,8 @@ public class EspayWebViewActivity extends BaseActivity {
 				String host = Uri.parse(url).getHost();
 				if(paymentHost != null && paymentHost.equalsIgnoreCase(host)){
 					view.loadUrl(url, extraHeaders);
+					// Loaded above, so the web view does not load it a second time without the headers
+					return true;
 				}
 				return false;
 			}

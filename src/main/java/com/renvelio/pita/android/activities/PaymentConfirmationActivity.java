@@ -275,7 +275,13 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                             tPaymentMaster.accountNumber = etAccountNumber.getText().toString();
                             // On the transfer path totalPayment is the typed value, while
                             // totalPrice still comes from grandTotal, so the two can differ.
-                            tPaymentMaster.totalPayment = Integer.parseInt(etPaymentValue.getText().toString());
+                            // Digits past the int range are refused here, outside the check.
+                            try {
+                                tPaymentMaster.totalPayment = Integer.parseInt(etPaymentValue.getText().toString());
+                            } catch (NumberFormatException e) {
+                                H.toast(mContext, R.string.error_message_total_payment_empty);
+                                return;
+                            }
                             tPaymentMaster.totalPrice = (int) totalPrice;
                             tPaymentMaster.additionalNotes = etPaymentNotes.getText().toString();
                             tPaymentMaster.datePayment = paymentDate.getTime();

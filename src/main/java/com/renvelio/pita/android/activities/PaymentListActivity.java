@@ -419,14 +419,15 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a confirmed payment triggers a reload. The selection is cleared at once while the
-        // reload is still in flight, so the totals drop to zero and no old positions point into
-        // the new list.
+        // reload is still in flight, and the list is told, so the totals drop to zero, the boxes
+        // are unticked and no old positions point into the new list.
         if (requestCode == REQUEST_CODE_PAYMENT_CONFIRMATION && resultCode == RESULT_OK) {
             // refresh list
             getFromServer();
             // reset selected counter
             try {
                 ((BaseRecyclerViewAdapter<TOrderMaster>) recyclerPaymentList.getAdapter()).selectedItemPositions.clear();
+                recyclerPaymentList.getAdapter().notifyDataSetChanged();
                 refreshListSelectedCounter();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -141,7 +141,7 @@ public interface PitaService {
 
     @Headers(HEADERS_TYPE_JSON)
 	@POST("/list/deliveryPrice")
-	void getDeliveryPriceList(@Body String nuffin, @Body TDeliveryPrice deliveryPrice, Callback<List<TDeliveryPrice>> cb);
+	void getDeliveryPriceList(@Body TDeliveryPrice deliveryPrice, Callback<List<TDeliveryPrice>> cb);
 
 	/**
 	 * The district comes first in the path but second among the parameters. Path values bind by

@@ -42,12 +42,12 @@ public class Config extends com.renvelio.stdlib.utils.Config {
 
     public static final String CHAT_ONLINE_URL = "http://app.platform.example/test.php";
 
-    private static final String SERVER_IP_ADDRESS_PRODUCTION = "http://api.shop.example:8080";
-    private static final String SERVER_IP_ADDRESS_STAGING = "http://api.shop.example:8080";
+    private static final String SERVER_IP_ADDRESS_PRODUCTION = "https://api.shop.example:8080";
+    private static final String SERVER_IP_ADDRESS_STAGING = "https://api.shop.example:8080";
     public static final boolean isProduction = true;
 
-    public static final String URL_DOKU_PAYMENT = "http://secure.platform.example/doku";
-    public static final String URL_ESPAY_PAYMENT = "http://secure.platform.example/ecash";
+    public static final String URL_DOKU_PAYMENT = "https://secure.platform.example/doku";
+    public static final String URL_ESPAY_PAYMENT = "https://secure.platform.example/ecash";
     public static final String URL_ABOUT_SHOP = "http://manage.shop.example/index.php?r=about";
     public static final String ESPAY_RESELLER_ID_KEY = "reseller-id";
     public static final String ESPAY_SHOP_NAME_HEADER_KEY = "shop-name";
@@ -94,7 +94,7 @@ public class Config extends com.renvelio.stdlib.utils.Config {
     public static final int HTTP_TIMEOUT = 60;
     public static final RestAdapter.LogLevel _LOG_LEVEL = RestAdapter.LogLevel.FULL;
     public static final RestAdapter.LogLevel LOG_LEVEL = RestAdapter.LogLevel.NONE;
-    public static final String SERVER_IP_ADDRESS = "http://api.shop.example:8080";
+    public static final String SERVER_IP_ADDRESS = "https://api.shop.example:8080";
     public static final String DEFAULT_LANGUAGE = "in";
     public static Class[] listOfModelForDatabase = {
             TGlobalConfig.class,

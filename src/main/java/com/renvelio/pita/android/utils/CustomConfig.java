@@ -17,12 +17,12 @@ public class CustomConfig {
 
     public static final String BASE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "ShopApp" + File.separator;
 
-    public static final String SERVER_IP_ADDRESS_PRODUCTION = "http://api.shop.example:8080";
-    public static final String SERVER_IP_ADDRESS_STAGING = "http://api.shop.example:8080";
+    public static final String SERVER_IP_ADDRESS_PRODUCTION = "https://api.shop.example:8080";
+    public static final String SERVER_IP_ADDRESS_STAGING = "https://api.shop.example:8080";
     public static final String SHARED_PREFERENCES_NAME = "secnereferpderahsasomed";
 
-    public static final String URL_DOKU_PAYMENT = "http://secure.platform.example/doku";
-    public static final String URL_ESPAY_PAYMENT = "http://secure.platform.example/ecash";
+    public static final String URL_DOKU_PAYMENT = "https://secure.platform.example/doku";
+    public static final String URL_ESPAY_PAYMENT = "https://secure.platform.example/ecash";
     public static final String URL_ABOUT_SHOP = "http://manage.shop.example/index.php?r=about";
 
     public static final String ESPAY_SHOP_NAME = "shopapp";
