@@ -76,4 +76,8 @@ public abstract class AbstractWheel extends View {
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
+
+    public void removeChangingListener(OnWheelChangedListener listener) {
+        changingListeners.remove(listener);
+    }
 }

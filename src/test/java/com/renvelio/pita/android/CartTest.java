@@ -74,8 +74,20 @@ public class CartTest extends ServerTest {
         idle();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("Celana Chino", text(detail.findViewById(R.id.tv_product_name)));
-        assertEquals(3, ((RecyclerView) detail.findViewById(R.id.recycler_product_variant)).getAdapter().getItemCount());
+        RecyclerView variants = (RecyclerView) detail.findViewById(R.id.recycler_product_variant);
+        assertEquals(3, variants.getAdapter().getItemCount());
+        // Bound again, as a scrolled list does, the level-3 row keeps its indent
+        RecyclerView.ViewHolder holder = variants.getAdapter().createViewHolder(variants, variants.getAdapter().getItemViewType(2));
+        variants.getAdapter().bindViewHolder(holder, 2);
+        int indent = holder.itemView.findViewById(R.id.tv_product_variant_name).getPaddingLeft();
+        variants.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(indent, holder.itemView.findViewById(R.id.tv_product_variant_name).getPaddingLeft());
         detail.dismiss();
+        // A variant of a row that is not in the cart adds nothing to the row's quantity
+        TProductGroup1 notInCart = new TProductGroup1();
+        notInCart.id = 1012;
+        cart.cartProductDataset.get(0).productGroup1List.add(notInCart);
+        assertEquals(2, cart.cartProductDataset.get(0).getTotalQuantity(cart), 0);
 
         View recycler = cart.findViewById(R.id.recycler_cart);
         cart.findViewById(R.id.tv_expand_collapse_cart).performClick();
@@ -124,13 +136,13 @@ public class CartTest extends ServerTest {
         assertEquals("DKI Jakarta", expedition.deliveryProvince);
         assertEquals("JNE REG", expedition.deliveryPackage);
 
-        // Another expedition: the typed price is shown as it is and sent on per weight unit
+        // Another expedition: the typed price is per weight unit, shown and sent on alike
         ((CheckBox) cart.findViewById(R.id.check_box_shipping_method_kirim_ekspedisi_use_another_expedition)).setChecked(true);
         type(cart, R.id.et_shipping_method_kirim_ekspedisi_expedition_agent, "Kurir Kilat");
         type(cart, R.id.et_shipping_method_kirim_ekspedisi_expedition_package, "Sore");
         type(cart, R.id.et_shipping_method_kirim_ekspedisi_expedition_price, "7000");
         ((EditText) cart.findViewById(R.id.et_shipping_method_kirim_ekspedisi_expedition_price)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals("Rp. 457,000", text(cart, R.id.tv_total_price_cart));
+        assertEquals("Rp. 464,000", text(cart, R.id.tv_total_price_cart));
         TOrderMaster another = continueToSummary(cart);
         assertEquals(14000, another.deliveryCost, 0);
         assertEquals("Kurir Kilat", another.deliveryAgent);
@@ -289,9 +301,9 @@ public class CartTest extends ServerTest {
         assertEquals("JNE REG", text(row(prices, 0), R.id.tv_delivery_package_name));
         assertEquals("Rp. 27,000", text(row(prices, 0), R.id.tv_delivery_package_price));
         assertEquals("Rp. 54,000", text(row(prices, 1), R.id.tv_delivery_package_price));
-        // A weight that is no number shows no price
+        // A weight typed and not checked yet leaves the prices shown as they were checked
         type(check, R.id.et_weight, "dua");
-        assertEquals("", text(row(prices, 0), R.id.tv_delivery_package_price));
+        assertEquals("Rp. 27,000", text(row(prices, 0), R.id.tv_delivery_package_price));
 
         // Tebet has no price for JNE
         type(check, R.id.et_weight, "1");

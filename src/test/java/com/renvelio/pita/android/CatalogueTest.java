@@ -45,6 +45,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,10 +142,14 @@ public class CatalogueTest extends ServerTest {
         assertEquals(1, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         assertEquals(11, count(recycler));
 
-        // Category "Aksesoris" (id 3) holds only the grosir cap; laid out as a list this time
+        // Category "Aksesoris" (id 3) holds only the grosir cap; laid out as a list this time. The
+        // tab passed on the way there sends its own request, whose late answer is dropped.
         ((EditText) list.findViewById(R.id.et_product_search_keyword)).setText("");
+        tabs.getTabAt(1).select();
         tabs.getTabAt(3).select();
         waitFor(() -> count(recycler) == 1);
+        idle(300);
+        assertEquals(1, count(recycler));
         assertEquals(3, list.currentCategoryId);
         assertTrue(texts(recycler).contains("Topi Baseball Grosir"));
     }
@@ -207,6 +213,15 @@ public class CatalogueTest extends ServerTest {
         AbstractWheel second = (AbstractWheel) rows.get(2).findViewById(R.id.wheel_product_group_quantity);
         assertEquals(View.VISIBLE, first.getVisibility());
         assertFalse(detail.findViewById(R.id.btn_add_to_cart).isEnabled());
+        // The first size row's view bound again to the second, as scrolling does: it keeps its
+        // indent, and its wheel sets the second row's quantity alone
+        RecyclerView.ViewHolder holder = variants.findViewHolderForAdapterPosition(1);
+        int indent = holder.itemView.getPaddingLeft();
+        variants.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(indent, holder.itemView.getPaddingLeft());
+        ((AbstractWheel) holder.itemView.findViewById(R.id.wheel_product_group_quantity)).setCurrentItem(1);
+        assertTrue(text(detail, R.id.tv_total_price_order).contains(H.formatCurrencyAndAddRp(120000)));
+        variants.getAdapter().bindViewHolder(holder, 1);
         first.setCurrentItem(2);
         second.setCurrentItem(1);
         assertTrue(text(detail, R.id.tv_total_price_order).contains(H.formatCurrencyAndAddRp(3 * 120000)));
@@ -294,6 +309,7 @@ public class CatalogueTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedPhotosGoToDiskAndGallery() throws Exception {
         TProduct bracelet = new TProduct();
         bracelet.id = 104;
@@ -341,6 +357,10 @@ public class CatalogueTest extends ServerTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(context().getCacheDir(), shared.getLastPathSegment()).length() > 0);
+        // A photo whose file is gone is not shared, and the screen stays
+        assertTrue(new File(saved.get(1).localImagePath).delete());
+        rows(grid).get(1).findViewById(R.id.linear_share).performClick();
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it: rows are files in the cache dir. */

@@ -43,7 +43,7 @@ import retrofit.client.Response;
 /**
  * Base for product lists filtered by category tab and keyword. Subclasses implement
  * getProductListFromServer and may override getLayoutRes. The activity is itself the callback for
- * product pages and the listener for loading more.
+ * product pages, reached through getProductListCallback, and the listener for loading more.
  */
 public abstract class BaseProductListWithCategoryActivity extends BaseActivity implements View.OnClickListener, TabLayout.OnTabSelectedListener, PitaCallback<List<TProduct>>, OnMoreListener {
 
@@ -90,6 +90,11 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
      * Starts at TCategory.ID_ALL, the id given to the synthetic "all" category at tab 0.
      */
     public int currentCategoryId = TCategory.ID_ALL;
+    /**
+     * Bumped each time the list is cleared for another category or keyword, so that the answer to
+     * a page asked for before is dropped instead of being added to the new list.
+     */
+    protected int listGeneration = 0;
     /**
      * Kept so the previous decoration can be removed before a new one is added; otherwise
      * separators stack on every mode switch.
@@ -512,6 +517,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
             try {
                 productDataset.clear();
                 offset = 0;
+                listGeneration++;
                 getProductListFromServer(currentCategoryId, etProductSearchKeyword.getText().toString(), true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -554,6 +560,29 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
     protected abstract void getProductListFromServer(int category_id, String keyword, boolean isNewFetch);
 
     /**
+     * The callback of one page request: it hands the answer on to this activity only while the
+     * list is still the one that the page was asked for.
+     */
+    protected PitaCallback<List<TProduct>> getProductListCallback() {
+        final int generation = listGeneration;
+        return new PitaCallback<List<TProduct>>() {
+            @Override
+            public void success(List<TProduct> tProductList, Response response, PitaResponse pitaResponse) {
+                if (generation == listGeneration) {
+                    BaseProductListWithCategoryActivity.this.success(tProductList, response, pitaResponse);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError retrofitError, PitaError pitaError) {
+                if (generation == listGeneration) {
+                    BaseProductListWithCategoryActivity.this.failure(retrofitError, pitaError);
+                }
+            }
+        };
+    }
+
+    /**
      * Tab position indexes categoryDataset; position 0 is "all". The keyword stays null if reading
      * the field fails.
      */
@@ -561,6 +590,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
         try {
             productDataset.clear();
             offset = 0;
+            listGeneration++;
             int position = tab.getPosition();
             String keyword = null;
             try {
@@ -615,8 +645,15 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
 
     @Override
     public void failure(RetrofitError retrofitError, PitaError pitaError) {
-        // Only a toast; loaded items and offset stay as they are.
+        // A toast; loaded items stay, the offset goes back to the page that failed, and the list
+        // is told so that it leaves its loading state and asks for that page again.
         pitaError.toast(mContext);
+        try {
+            offset = Math.max(0, offset - 20);
+            recyclerProductList.getAdapter().notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     // endregion
 

@@ -898,12 +898,19 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
             case SPINNER_SHIPPING_METHOD_EXPEDITION_ID:
                 if (checkBoxShippingMethodKirimEkspedisiUseAnotherExpedition.isChecked()) {
                     // The price is reset before parsing, so an empty or unparseable entry counts
-                    // as 0 instead of keeping the previous charge. On this path the typed value is
-                    // used as-is, without the weight multiplication applied in continueToNextStep.
+                    // as 0 instead of keeping the previous charge. The typed value is a price per
+                    // weight unit, multiplied as in continueToNextStep.
                     deliveryPrice = 0;
 
                     try {
-                        deliveryPrice = Double.parseDouble(etShippingMethodKirimEkspedisiExpeditionPrice.getText().toString());
+                        float weightForCalculate = -0.39f;
+                        for (CartProductRowItem cartProductRowItem : cartProductDataset) {
+                            weightForCalculate += (cartProductRowItem.getTotalQuantity(mContext) * cartProductRowItem.product.weight);
+                        }
+                        if (weightForCalculate <= 0) {
+                            weightForCalculate = 1;
+                        }
+                        deliveryPrice = Double.parseDouble(etShippingMethodKirimEkspedisiExpeditionPrice.getText().toString()) * (float) Math.ceil(weightForCalculate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

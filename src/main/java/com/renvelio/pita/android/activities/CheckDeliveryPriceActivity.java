@@ -79,6 +79,10 @@ public class CheckDeliveryPriceActivity extends BaseActivity implements
     private Button btnCheckDeliveryPrice;
 
     private List<TDeliveryPrice> deliveryPriceList = new ArrayList<>();
+    /**
+     * The weight the shown prices were checked for; the field may have been edited since.
+     */
+    private String checkedWeight = "1";
     private List<TProvince> provinceDataset = new ArrayList<>();
     private List<TCity> cityDataset = new ArrayList<>();
     private List<TDistrict> districtDataset = new ArrayList<>();
@@ -302,7 +306,7 @@ public class CheckDeliveryPriceActivity extends BaseActivity implements
                         try {
                             // Tolerance subtracted before the weight is rounded up to a whole unit
                             double park = -3 * 0.13f;
-                            double weight = park + Double.parseDouble(etWeight.getText().toString());
+                            double weight = park + Double.parseDouble(checkedWeight);
 
                             if (weight <= 0) {
                                 weight = 1;
@@ -428,6 +432,7 @@ public class CheckDeliveryPriceActivity extends BaseActivity implements
 
     private void checkDeliveryPrice() {
         try {
+            checkedWeight = etWeight.getText().toString();
             TDeliveryPrice deliveryPrice = new TDeliveryPrice();
             deliveryPrice.updated = new Date(0);
             H.getService(mContext)

@@ -100,18 +100,24 @@ public class GalleryActivity extends BaseActivity {
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								Bitmap b = BitmapFactory.decodeFile(tGallery.localImagePath);
+								// A file gone or unreadable gives no bitmap, and a refused media store
+								// no path: either leaves the share unstarted
+								try{
+									Bitmap b = BitmapFactory.decodeFile(tGallery.localImagePath);
 
-								Intent share = new Intent(Intent.ACTION_SEND);
-								share.setType("image/jpeg");
-								ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-								b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+									Intent share = new Intent(Intent.ACTION_SEND);
+									share.setType("image/jpeg");
+									ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+									b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-								String path=android.provider.MediaStore.Images.Media.insertImage(mContext.getContentResolver(), b, "Title", null);
-								Uri imageUri = Uri.parse(path);
-								share.putExtra(Intent.EXTRA_STREAM, imageUri);
-								mContext.startActivity(Intent.createChooser(share, "Select"));
-
+									String path=android.provider.MediaStore.Images.Media.insertImage(mContext.getContentResolver(), b, "Title", null);
+									Uri imageUri = Uri.parse(path);
+									share.putExtra(Intent.EXTRA_STREAM, imageUri);
+									mContext.startActivity(Intent.createChooser(share, "Select"));
+								}
+								catch (Exception e){
+									e.printStackTrace();
+								}
 							}
 						});
 					}

@@ -278,9 +278,10 @@ public class ProductDetailActivity extends BaseActivity implements
                     .addElement(new BaseRecyclerViewElement<LinearLayout, ProductGroupTreeElement>(R.id.linear_root_item) {
                         @Override
                         public void fillView(LinearLayout linearLayout, ProductGroupTreeElement data) {
-                            // Indents the row by its tree depth. For example, a base left padding
-                            // of 16 with level 3 gives 48.
-                            linearLayout.setPadding(linearLayout.getPaddingLeft() * data.level,
+                            // Indents the row by its tree depth from the base padding, so a row
+                            // bound again keeps it. For example, a base of 16dp with level 3 gives
+                            // 48dp.
+                            linearLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.default_component_margin) * data.level,
                                     linearLayout.getPaddingTop(),
                                     linearLayout.getPaddingRight(),
                                     linearLayout.getPaddingBottom());
@@ -301,6 +302,9 @@ public class ProductDetailActivity extends BaseActivity implements
                     .addElement(new BaseRecyclerViewElement<WheelVerticalView, ProductGroupTreeElement>(R.id.wheel_product_group_quantity) {
                         @Override
                         public void fillView(WheelVerticalView wheelVerticalView, final ProductGroupTreeElement data) {
+                            // A recycled wheel still holds the listener of the row it showed
+                            // before, which goes first.
+                            wheelVerticalView.removeChangingListener((OnWheelChangedListener) wheelVerticalView.getTag());
                             if (data.isLast) {
                                 int multiplier = 1;
                                 if (data.ruleMultiplier > 0) {
@@ -344,7 +348,7 @@ public class ProductDetailActivity extends BaseActivity implements
                                 // A final copy is needed so the anonymous listener can capture the
                                 // array.
                                 final WheelQuantityClass[] finalWheelDataset = wheelDatasetArr;
-                                wheelVerticalView.addChangingListener(new OnWheelChangedListener() {
+                                OnWheelChangedListener listener = new OnWheelChangedListener() {
                                     @Override
                                     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                                         // newValue is a wheel index, so it maps back through the
@@ -354,7 +358,9 @@ public class ProductDetailActivity extends BaseActivity implements
                                         refreshTotalOrder();
                                         refreshButtonAddToCart();
                                     }
-                                });
+                                };
+                                wheelVerticalView.setTag(listener);
+                                wheelVerticalView.addChangingListener(listener);
                                 // Restores an earlier cart choice for this row, matched on level
                                 // plus group id. If no wheel entry equals the stored quantity, the
                                 // wheel keeps its current item.

@@ -31,9 +31,9 @@ public class ProductListGrosirActivity extends BaseProductListWithCategoryActivi
     @Override
     protected void getProductListFromServer(int category_id, String keyword, boolean isNewFetch) {
         if (category_id == TCategory.ID_ALL) {
-            H.getService(mContext).getProductList(TProduct.SELLING_TYPE_GROSIR, Config.PRODUCT_COUNT_PER_PAGE, offset, keyword, new CustomCallback<>(mContext, this, isNewFetch));
+            H.getService(mContext).getProductList(TProduct.SELLING_TYPE_GROSIR, Config.PRODUCT_COUNT_PER_PAGE, offset, keyword, new CustomCallback<>(mContext, getProductListCallback(), isNewFetch));
         } else {
-            H.getService(mContext).getProductList(TProduct.SELLING_TYPE_GROSIR, category_id, Config.PRODUCT_COUNT_PER_PAGE, offset, keyword, new CustomCallback<>(mContext, this, isNewFetch));
+            H.getService(mContext).getProductList(TProduct.SELLING_TYPE_GROSIR, category_id, Config.PRODUCT_COUNT_PER_PAGE, offset, keyword, new CustomCallback<>(mContext, getProductListCallback(), isNewFetch));
         }
     }
 }

@@ -17,7 +17,7 @@ public class CartProductRowItem implements Serializable {
     /**
      * Sums cart quantities at the deepest level of each variant tree. Level numbers 1, 2 and 3
      * must match TCart.productGroupLevel. A variant with no cart row makes getQuantityInCart
-     * return -1, which lowers the total by one.
+     * return -1, which adds nothing.
      */
     public double getTotalQuantity(Context mContext){
 
@@ -25,16 +25,16 @@ public class CartProductRowItem implements Serializable {
 
         for (TProductGroup1 pg1: productGroup1List) {
             if(pg1.tProductGroup2List == null || pg1.tProductGroup2List.isEmpty()){
-                total += TCart.getQuantityInCart(mContext, 1, pg1.id);
+                total += Math.max(0, TCart.getQuantityInCart(mContext, 1, pg1.id));
             }
             else{
                 for (TProductGroup2 pg2: pg1.tProductGroup2List) {
                     if(pg2.tProductGroup3List == null || pg2.tProductGroup3List.isEmpty()){
-                        total += TCart.getQuantityInCart(mContext, 2, pg2.id);
+                        total += Math.max(0, TCart.getQuantityInCart(mContext, 2, pg2.id));
                     }
                     else{
                         for (TProductGroup3 pg3: pg2.tProductGroup3List) {
-                            total += TCart.getQuantityInCart(mContext, 3, pg3.id);
+                            total += Math.max(0, TCart.getQuantityInCart(mContext, 3, pg3.id));
                         }
                     }
                 }

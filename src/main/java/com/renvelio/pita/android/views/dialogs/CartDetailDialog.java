@@ -176,7 +176,8 @@ public class CartDetailDialog extends MaterialDialog {
                         @Override
                         public void fillView(TextView textView, CartProductVariantRowItem item, int position) {
                             super.fillView(textView, item, position);
-                            textView.setPadding(textView.getPaddingLeft() * item.level, textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
+                            // From the base padding, so a row bound again is not indented further
+                            textView.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.default_component_margin_small) * item.level, textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
                         }
                     })
                     .addElement(new RecyclerViewElementTextView<CartProductVariantRowItem>(R.id.tv_product_variant_quantity) {

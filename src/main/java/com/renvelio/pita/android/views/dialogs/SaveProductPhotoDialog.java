@@ -159,9 +159,10 @@ public class SaveProductPhotoDialog extends MaterialDialog {
                                     }
                                 }
                             } catch (Exception e) {
-                                // An exception here ends the loop with isSuccess still true, so
-                                // onPostExecute takes the success branch.
+                                // An exception here ends the loop as a failure, so onPostExecute
+                                // takes the failure branch.
                                 e.printStackTrace();
+                                isSuccess = false;
                             }
 
                             return null;
