@@ -8,14 +8,21 @@ import android.os.Looper;
 
 import com.renvelio.pita.android.ServerTest;
 import com.renvelio.stdlib.utils.ImageDownloader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ImageDownloaderTest extends ServerTest {
@@ -43,6 +50,33 @@ public class ImageDownloaderTest extends ServerTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(ImageDownloader.ERROR_CODE_FAILED_NO_INTERNET_ACCESS,
                 download("https://api.shop.example:8080/images/no-such-image.png", target.getPath()));
+    }
+
+    @Test
+    public void urlWithAQueryIsAskedForAsGiven() throws Exception {
+        List<String> seen = new ArrayList<>();
+        HttpServer server = recorder(seen);
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/images/a.png?size=small&v=2";
+            File target = new File(context().getCacheDir(), "a.png");
+            assertTrue(ImageDownloader.downloadImageSynchronous(context(), url, target.getPath()));
+            assertEquals("/images/a.png?size=small&v=2&random=xx/ ", seen.get(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A server on a free port of this machine that answers {} and notes each request's address and body. */
+    static HttpServer recorder(List<String> seen) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Starts a download and runs the main looper until its callback answers. */

@@ -72,11 +72,14 @@ public class PickerDialogTest {
         assertEquals(Arrays.asList("Jeruk"), heard);
         assertFalse(dialog.isShowing());
 
-        // Cancelling reports nothing selected, once.
+        // Without a filter a search leaves the rows as they are; cancelling reports nothing
+        // selected, once.
         heard.clear();
-        PickerDialog<String> cancelled = picker(activity).setNegativeButtonText("Cancel").build();
+        PickerDialog<String> cancelled = picker(activity).setSearchFilter(null).setNegativeButtonText("Cancel").build();
         cancelled.show();
         idle();
+        cancelled.findViewById(R.id.btn_search).performClick();
+        assertEquals(4, ((RecyclerView) cancelled.findViewById(R.id.recycler_view_selection)).getAdapter().getItemCount());
         cancelled.getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertEquals(Arrays.asList("nothing"), heard);

@@ -179,7 +179,7 @@ public class EditTextValidator {
         for (EditTextSet set : listEditText) {
             if (! check(set.editText, set.rule)) {
                 result = false;
-                if (set.withAction) {
+                if (set.withAction && set.editText != null) {
                     if (set.toastUsesResId) {
                         Helper.toast(set.editText.getContext(), set.toastStringResId);
                     } else {
@@ -215,7 +215,7 @@ public class EditTextValidator {
         boolean result = true;
         for (EditTextSet set : listEditText) {
             if (! check(set.editText, set.rule)) {
-                if (set.withAction) {
+                if (set.withAction && set.editText != null) {
                     if (set.toastUsesResId) {
                         Helper.toast(set.editText.getContext(), set.toastStringResId);
                     } else {

@@ -20,7 +20,6 @@ import retrofit.client.OkClient;
 import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
 import retrofit.http.Body;
-import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
@@ -48,7 +47,7 @@ public class ErrorLogger {
         client.setReadTimeout(Helper.getConfig().getRequestHttpTimeOut(), TimeUnit.SECONDS);
         client.setConnectTimeout(Helper.getConfig().getRequestHttpTimeOut(), TimeUnit.SECONDS);
 
-        RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(Helper.getConfig().getErrorLoggerIpAddress())
+        RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(ipAddress)
                 .setConverter(new GsonConverter(createGson()))
                 .setLogLevel(Helper.getConfig().isProduction() ? RestAdapter.LogLevel.NONE : RestAdapter.LogLevel.FULL)
                 .setClient(new OkClient(client));
@@ -99,7 +98,6 @@ public class ErrorLogger {
     }
 
     public interface ErrorLoggerService {
-        @FormUrlEncoded
         @POST("/error_log/create")
         void createLog(@Query("project_id") String project_id,
                        @Query("api_key") String api_key,
@@ -114,8 +112,8 @@ public class ErrorLogger {
     private static boolean initialized = false;
 
     /**
-     * Must run before log. The projectId and apiKey stored here are sent as query parameters with
-     * every record.
+     * Must run before log. Records go to ipAddress; the projectId and apiKey stored here are sent
+     * as query parameters with every record.
      */
     public static void initialize(Context context, String ipAddress, String projectId, String apiKey) {
         ErrorLogger.appContext = context;

@@ -44,15 +44,15 @@ public class ImageDownloader {
      * @return the restadapter object.
      */
     private static RestAdapter createRestAdapter(String downloadUrl) {
-        // Only spaces are percent-encoded here. Query parameters are parsed from the unencoded URL
-        // passed by the caller, not from this string.
+        // Only spaces are percent-encoded here. The URL keeps its own query, and the marker that
+        // takes in the "/" of @GET("/") comes last, so no query parameters are added again.
         downloadUrl = downloadUrl.replace(" ", "%20");
         OkHttpClient okHttpClient = new OkHttpClient();
         // Read and connect timeouts share one configured value, in seconds.
         okHttpClient.setReadTimeout(Helper.getConfig().getRequestHttpTimeOut(), TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(Helper.getConfig().getRequestHttpTimeOut(), TimeUnit.SECONDS);
 
-        downloadUrl += "?random=xx";
+        downloadUrl += downloadUrl.contains("?") ? "&random=xx" : "?random=xx";
 
         return new RestAdapter.Builder()
                 .setEndpoint(downloadUrl)
@@ -169,7 +169,7 @@ public class ImageDownloader {
         // called.
         try {
             RestAdapter restAdapter = createRestAdapter(downloadUrl);
-            HashMap<String, String> queryParameters = parseQueryParameters(downloadUrl);
+            HashMap<String, String> queryParameters = new HashMap<String, String>();
             DownloadImageService service = restAdapter.create(DownloadImageService.class);
             service.downloadImage(queryParameters,
                     new Callback<Response>() {
@@ -232,7 +232,7 @@ public class ImageDownloader {
         boolean result = false;
         try {
             RestAdapter restAdapter = createRestAdapter(downloadUrl);
-            HashMap<String, String> queryParameters = parseQueryParameters(downloadUrl);
+            HashMap<String, String> queryParameters = new HashMap<String, String>();
             DownloadImageService service = restAdapter.create(DownloadImageService.class);
             Response response = service.downloadImage(queryParameters);
             return ImageDownloader.writeResponseToFile(response, filePath);

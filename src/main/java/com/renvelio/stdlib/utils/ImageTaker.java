@@ -2,8 +2,10 @@ package com.renvelio.stdlib.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -11,6 +13,12 @@ import android.support.v4.app.Fragment;
 import com.renvelio.stdlib.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Runs the pick-then-optionally-crop flow for either an Activity or a Context-and-Fragment pair.
@@ -26,6 +34,10 @@ public class ImageTaker {
 
     private String resultPath = null;
     private boolean doCrop = false;
+    /**
+     * The picked image while the storage permission it needs is asked for.
+     */
+    private Uri pickedImageUri = null;
 
     private double cropAspectRatio = 1;
     private boolean cropAsSquare = false;
@@ -92,8 +104,9 @@ public class ImageTaker {
                 // For API >= 23 we need to check specifically that we have permissions to
                 // read external storage.
                 if (CropImage.isReadExternalStoragePermissionsRequired(activity, imageUri)) {
-                    // The picked URI is not stored, so null is returned and no crop starts. The
-                    // host receives request code 201 in onRequestPermissionsResult.
+                    // The picked URI is kept and null is returned. The host receives request code
+                    // 201 in onRequestPermissionsResult and hands it on to this object's.
+                    pickedImageUri = imageUri;
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 } else {
                     // no permissions required or already granted, can start crop image activity
@@ -102,7 +115,7 @@ public class ImageTaker {
                         // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                         createCropBuilder(imageUri).start(activity);
                     } else {
-                        resultPath = imageUri.getPath();
+                        resultPath = getFilePath(activity, imageUri);
                         return resultPath;
                     }
                 }
@@ -116,6 +129,7 @@ public class ImageTaker {
                 if (CropImage.isReadExternalStoragePermissionsRequired(context, imageUri)) {
                     // The request goes through the Fragment so that the fragment's
                     // onRequestPermissionsResult receives it.
+                    pickedImageUri = imageUri;
                     fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
                 } else {
                     // no permissions required or already granted, can start crop image activity
@@ -124,7 +138,7 @@ public class ImageTaker {
                         // onActivityResult.
                         createCropBuilder(imageUri).start(context, fragment);
                     } else {
-                        resultPath = imageUri.getPath();
+                        resultPath = getFilePath(context, imageUri);
                         return resultPath;
                     }
                 }
@@ -143,6 +157,33 @@ public class ImageTaker {
         }
 
         return null;
+    }
+
+    /**
+     * Goes on with the image picked before storage access was asked for (201), once it is
+     * granted: as onActivityResult, it returns the path, or null when the crop screen starts.
+     */
+    public String onRequestPermissionsResult(int requestCode, int[] grantResults) throws Exception {
+        if (requestCode == 201 && pickedImageUri != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            return onActivityResult(REQUEST_CODE_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(pickedImageUri));
+        }
+        return null;
+    }
+
+    /**
+     * A file URI's own path. A content URI's path is the provider's and names no file, so its
+     * data is copied to a file in the cache folder, whose path is returned.
+     */
+    private static String getFilePath(Context context, Uri uri) throws IOException {
+        if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = File.createTempFile("picked", ".jpg", context.getCacheDir());
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        sink.writeAll(Okio.source(context.getContentResolver().openInputStream(uri)));
+        sink.close();
+        return file.getPath();
     }
 
     public void pickImage() {

@@ -1,11 +1,13 @@
 package com.renvelio.pita.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -379,6 +381,15 @@ public class HomeTest extends ServerTest {
         InboxActivity again = open(InboxActivity.class, InboxActivity.getIntent(context()));
         RecyclerView againList = (RecyclerView) again.findViewById(R.id.recycler_inbox);
         await(() -> againList.getChildCount() == 3);
+
+        // A picked image that needs storage access goes on to the crop once access is granted.
+        inbox.findViewById(R.id.btn_inbox_image).performClick();
+        pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(inbox.getCacheDir(), "later.png"))));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadow.getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(inbox.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        inbox.onRequestPermissionsResult(201, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(CropImageActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

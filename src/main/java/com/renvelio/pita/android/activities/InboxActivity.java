@@ -2,7 +2,6 @@ package com.renvelio.pita.android.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -257,9 +256,16 @@ public class InboxActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // ImageTaker asks for storage access (201) instead of cropping; once granted, pick again.
-        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            imageTaker.pickImage();
+        // ImageTaker asks for storage access (201) instead of cropping; once granted, it goes on
+        // with the picked image.
+        try {
+            String path = imageTaker.onRequestPermissionsResult(requestCode, grantResults);
+            if (path != null) {
+                uploadImage(path);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            H.toast(mContext, R.string.label_inbox_image_failed);
         }
     }
 }

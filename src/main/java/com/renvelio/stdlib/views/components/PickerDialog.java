@@ -167,10 +167,11 @@ public class PickerDialog<M> extends MaterialDialog {
                 try {
                     // Filtering always starts from the full items list, so each search replaces
                     // the last result instead of narrowing it. searchFilter must be set whenever
-                    // search is enabled.
+                    // search is enabled; without it the list stays as it is.
                     String keyword = searchEditText.getText().toString();
+                    List<M> found = searchFilter.filterSearch(keyword, items);
                     filteredItems.clear();
-                    filteredItems.addAll(searchFilter.filterSearch(keyword, items));
+                    filteredItems.addAll(found);
                     // Old selected positions index the previous filtered list, so they are dropped
                     // before the redraw.
                     adapter.selectedItemPositions.clear();

@@ -57,7 +57,7 @@ public class RatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         try {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, defStyleAttr, 0);
             try {
                 this.ratio = typedArray.getFloat((R.styleable.RatioImageView_ratio), (float) 0);
                 this.measuredBased = typedArray.getInteger(R.styleable.RatioImageView_measuredBased, 0);
