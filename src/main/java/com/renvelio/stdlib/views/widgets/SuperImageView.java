@@ -7,10 +7,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvelio.stdlib.utils.Helper;
 
 /**
@@ -19,9 +26,9 @@ import com.renvelio.stdlib.utils.Helper;
  * - it supports for default loading/error/reload image.
  * - it supports for Debug logging.
  */
-public class SuperImageView extends ImageView implements View.OnClickListener, d {
+public class SuperImageView extends ImageView implements View.OnClickListener, RequestListener<Object, Drawable> {
 
-    private static final String logTag = com.renvelio.stdlib.views.widgets.SuperImageView.class.getSimpleName();
+    private static final String logTag = SuperImageView.class.getSimpleName();
     /**
      * Value to determine debug logging is enabled
      */
@@ -66,20 +73,20 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
     }
 
     public static void setDefaultErrorDrawable(Context context, @DrawableRes int resId) {
-        com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable = context.getResources().getDrawable(resId);
+        SuperImageView.defaultErrorDrawable = context.getResources().getDrawable(resId);
     }
 
     public static void setDefaultErrorDrawable(
             Drawable defaultErrorDrawable) {
-        com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable = defaultErrorDrawable;
+        SuperImageView.defaultErrorDrawable = defaultErrorDrawable;
     }
 
     public static void setDefaultLoadingDrawable(Context context, @DrawableRes int resId) {
-        com.renvelio.stdlib.views.widgets.SuperImageView.defaultLoadingDrawable = context.getResources().getDrawable(resId);
+        SuperImageView.defaultLoadingDrawable = context.getResources().getDrawable(resId);
     }
 
     public static void setDefaultLoadingDrawable(Drawable defaultLoadingDrawable) {
-        com.renvelio.stdlib.views.widgets.SuperImageView.defaultLoadingDrawable = defaultLoadingDrawable;
+        SuperImageView.defaultLoadingDrawable = defaultLoadingDrawable;
     }
 
     /**
@@ -120,14 +127,14 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
     public void load() {
 
         try {
-            b_2 loader = null;
+            GenericRequestBuilder loader = null;
 
             if (this.imageUrl != null) {
                 // if imageUrl is not null. Async load image from imageUrl
                 try {
-                    loader = e_2.b(this.getContext()).a(this.imageUrl);
-                    if (com.renvelio.stdlib.views.widgets.SuperImageView.debugLogging) {
-                        Helper.log(com.renvelio.stdlib.views.widgets.SuperImageView.logTag, String.format("onLoad : %s", this.imageUrl));
+                    loader = Glide.with(this.getContext()).load(this.imageUrl);
+                    if (debugLogging) {
+                        Helper.log(logTag, String.format("onLoad : %s", this.imageUrl));
                     }
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
@@ -135,14 +142,16 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
             } else if (this.imageResId != null) {
                 // if imageResId is not null. Async load image from imageResId
                 try {
-                    loader = e_2.b(this.getContext()).a(this.imageResId);
+                    loader = Glide.with(this.getContext()).load(this.imageResId);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
             } else if (this.imageDrawable != null) {
                 // if imageDrawable is not null. Async load image from imageDrawable
                 try {
-                    loader = e_2.b(this.getContext()).a(this.imageDrawable);
+                    loader = Glide.with(this.getContext()).using(DRAWABLE_LOADER, Drawable.class).load(this.imageDrawable)
+                            .as(Drawable.class).decoder(DRAWABLE_DECODER).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -155,28 +164,28 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
                 // Error
                 if (this.errorResId != null) {
                     // use custom error image in the this
-                    loader.b(this.errorResId.intValue());
-                } else if (com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable != null) {
+                    loader.error(this.errorResId.intValue());
+                } else if (defaultErrorDrawable != null) {
                     // use default error image for application
-                    loader.b(com.renvelio.stdlib.views.widgets.SuperImageView.defaultErrorDrawable);
+                    loader.error(defaultErrorDrawable);
                 }
 
                 // Loading
                 if (this.loadingResId != null) {
                     // use custom loading image in the this
-                    loader.a(this.loadingResId.intValue());
-                } else if (com.renvelio.stdlib.views.widgets.SuperImageView.defaultLoadingDrawable != null) {
+                    loader.placeholder(this.loadingResId.intValue());
+                } else if (defaultLoadingDrawable != null) {
                     // use default loading image for application
-                    loader.a(com.renvelio.stdlib.views.widgets.SuperImageView.defaultLoadingDrawable);
+                    loader.placeholder(defaultLoadingDrawable);
                 }
 
                 // The two callbacks below are registered only in this case, so they never run when
                 // reload-on-click is off.
                 if (this.reloadOnClick) {
-                    loader.a((d) this);
+                    loader.listener(this);
                 }
 
-                loader.a((ImageView) this);
+                loader.into(this);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -200,10 +209,10 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
      * the caller's listener.
      */
     @Override
-    public boolean onException(Exception e, Object model, j target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target<Drawable> target, boolean isFirstResource) {
         try {
-            if (com.renvelio.stdlib.views.widgets.SuperImageView.debugLogging) {
-                Helper.log(com.renvelio.stdlib.views.widgets.SuperImageView.logTag, "onException");
+            if (debugLogging) {
+                Helper.log(logTag, "onException");
             }
 
             if (this.reloadOnClick) {
@@ -219,10 +228,10 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, j target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         try {
-            if (com.renvelio.stdlib.views.widgets.SuperImageView.debugLogging) {
-                Helper.log(com.renvelio.stdlib.views.widgets.SuperImageView.logTag, "onResourceReady");
+            if (debugLogging) {
+                Helper.log(logTag, "onResourceReady");
             }
 
             if (this.reloadOnClick) {
@@ -269,5 +278,46 @@ public class SuperImageView extends ImageView implements View.OnClickListener, d
         this.reloadOnClick = reloadOnClick;
         return this;
     }
+
+    /**
+     * Glide has no loader for a Drawable model, so a bound Drawable is handed through as its own
+     * data and resource, and Glide shows it in the view unchanged.
+     */
+    private static final ModelLoader<Drawable, Drawable> DRAWABLE_LOADER = new ModelLoader<Drawable, Drawable>() {
+        @Override
+        public DataFetcher<Drawable> getResourceFetcher(final Drawable model, int width, int height) {
+            return new DataFetcher<Drawable>() {
+                @Override
+                public Drawable loadData(Priority priority) {
+                    return model;
+                }
+
+                @Override
+                public void cleanup() {
+                }
+
+                @Override
+                public String getId() {
+                    return "drawable@" + System.identityHashCode(model);
+                }
+
+                @Override
+                public void cancel() {
+                }
+            };
+        }
+    };
+
+    private static final ResourceDecoder<Drawable, Drawable> DRAWABLE_DECODER = new ResourceDecoder<Drawable, Drawable>() {
+        @Override
+        public Resource<Drawable> decode(Drawable source, int width, int height) {
+            return new SimpleResource<Drawable>(source);
+        }
+
+        @Override
+        public String getId() {
+            return "drawable";
+        }
+    };
 
 }
