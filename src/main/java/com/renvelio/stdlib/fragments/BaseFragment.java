@@ -39,14 +39,14 @@ public class BaseFragment extends Fragment {
      * null is returned, so callers must check the result for null.
      */
     public View findViewById(@IdRes int resId) {
-        View vx = null;
+        View view = null;
         try {
-            vx = rootView.findViewById(resId);
+            view = rootView.findViewById(resId);
         } catch (Exception ex) {
             ex.printStackTrace();
             Helper.log(mContext, "View Not Found!");
         }
-        return vx;
+        return view;
     }
 
     @Override

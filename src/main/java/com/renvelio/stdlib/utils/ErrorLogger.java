@@ -61,13 +61,11 @@ public class ErrorLogger {
     public static String parseStackTrace(Exception ex) {
         Helper.checkPermission();
 
-        String result = "";
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);
-        result = sw.toString();
 
-        return result;
+        return sw.toString();
     }
 
     public static class ErrorLog implements Serializable {

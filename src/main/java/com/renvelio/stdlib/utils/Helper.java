@@ -41,8 +41,8 @@ public class Helper {
     /**
      * The application sets this once, before anything reads getConfig().
      */
-    public static void setConfig(Config paramConfig) {
-        config = paramConfig;
+    public static void setConfig(Config config) {
+        Helper.config = config;
     }
 
     /**

@@ -190,7 +190,7 @@ public class ImageDownloader {
                         }
 
                         @Override
-                        public void success(Response response, Response response2) {
+                        public void success(Response response, Response rawResponse) {
                             // The file is written before any callback runs, so
                             // onImageDownloadSuccess only fires once the whole body has been
                             // copied to filePath.
@@ -229,7 +229,6 @@ public class ImageDownloader {
      * @param filePath    image download path.
      */
     public static boolean downloadImageSynchronous(Context context, String downloadUrl, final String filePath) {
-        boolean result = false;
         try {
             RestAdapter restAdapter = createRestAdapter(downloadUrl);
             HashMap<String, String> queryParameters = new HashMap<String, String>();
@@ -239,7 +238,7 @@ public class ImageDownloader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return false;
     }
 
     public abstract static class ImageDownloaderCallback {

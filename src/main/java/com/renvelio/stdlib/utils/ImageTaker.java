@@ -196,13 +196,13 @@ public class ImageTaker {
         }
     }
 
-    public void pickImage(String theTitle) {
+    public void pickImage(String title) {
         if (activity != null) {
             // The host must forward its onActivityResult to this object, or neither result code is
             // ever handled.
-            activity.startActivityForResult(CropImage.getPickImageChooserIntent(activity, theTitle, false), REQUEST_CODE_PICK_IMAGE);
+            activity.startActivityForResult(CropImage.getPickImageChooserIntent(activity, title, false), REQUEST_CODE_PICK_IMAGE);
         } else if (context != null && fragment != null) {
-            fragment.startActivityForResult(CropImage.getPickImageChooserIntent(context, theTitle, false), REQUEST_CODE_PICK_IMAGE);
+            fragment.startActivityForResult(CropImage.getPickImageChooserIntent(context, title, false), REQUEST_CODE_PICK_IMAGE);
         } else {
             throw new RuntimeException("Your Activity or Context-and-Fragment is all null.");
         }

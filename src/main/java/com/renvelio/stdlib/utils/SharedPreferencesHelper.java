@@ -17,82 +17,81 @@ public class SharedPreferencesHelper {
     /**
      * Get Boolean data from Share Preferences, return if found, else return False.
      */
-    public static boolean getBoolean(Context paramContext, String paramKey) {
+    public static boolean getBoolean(Context context, String key) {
         Helper.checkPermission();
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
-        return sp.getBoolean(paramKey, false);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return sp.getBoolean(key, false);
     }
 
     /**
      * Get Float data from Share Preferences, return if found, else return -1.
      */
-    public static double getFloat(Context paramContext, String paramKey) {
+    public static double getFloat(Context context, String key) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // The -1 default cannot be told apart from a stored -1. Widening keeps the float's error,
         // e.g. 0.1f reads back as 0.10000000149.
-        return (double) sp.getFloat(paramKey, (float) -1);
+        return sp.getFloat(key, -1);
     }
 
     /**
      * Get Integer data from Share Preferences, return if found, else return -1.
      */
-    public static int getInt(Context paramContext, String paramKey) {
+    public static int getInt(Context context, String key) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // A stored -1 and a missing key look the same.
-        return sp.getInt(paramKey, -1);
+        return sp.getInt(key, -1);
     }
 
     /**
      * Get String data from Share Preferences, return if found, else return null.
      */
-    public static String getString(Context paramContext, String paramKey) {
+    public static String getString(Context context, String key) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
-        return sp.getString(paramKey, null);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return sp.getString(key, null);
     }
 
-    public static void putBoolean(Context paramContext, String paramKey, boolean paramValue) {
+    public static void putBoolean(Context context, String key, boolean value) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putBoolean(paramKey, paramValue);
+        spe.putBoolean(key, value);
         // commit() writes synchronously on the calling thread, and its success flag is ignored
         // here.
         spe.commit();
     }
 
-    public static void putFloat(Context paramContext, String paramKey, float paramValue) {
+    public static void putFloat(Context context, String key, float value) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putFloat(paramKey, paramValue);
+        spe.putFloat(key, value);
         spe.commit();
     }
 
-    public static void putInt(Context paramContext, String paramKey, int paramValue) {
+    public static void putInt(Context context, String key, int value) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putInt(paramKey, paramValue);
+        spe.putInt(key, value);
         spe.commit();
     }
 
-    public static void putString(Context paramContext, String paramKey, String paramValue) {
+    public static void putString(Context context, String key, String value) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putString(paramKey, paramValue);
+        spe.putString(key, value);
         spe.commit();
     }
 
-    public static void removePreferenceData(Context paramContext, String paramKey) {
+    public static void removePreferenceData(Context context, String key) {
         Helper.checkPermission();
-        SharedPreferences sp = paramContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.remove(paramKey);
+        spe.remove(key);
         spe.commit();
     }
 }

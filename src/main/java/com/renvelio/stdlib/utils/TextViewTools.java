@@ -10,17 +10,17 @@ import com.renvelio.stdlib.views.dialogs.CustomConfirmationDialog;
 
 public class TextViewTools {
 
-    public static final void addLongClickShowDialogTextListener(final TextView paramTextView) {
+    public static final void addLongClickShowDialogTextListener(final TextView textView) {
         try {
-            paramTextView.setOnLongClickListener(getLongClickShowDialogTextListener());
+            textView.setOnLongClickListener(getLongClickShowDialogTextListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static final void addLongClickToastTextListener(final TextView paramTextView) {
+    public static final void addLongClickToastTextListener(final TextView textView) {
         try {
-            paramTextView.setOnLongClickListener(getLongClickToastTextListener());
+            textView.setOnLongClickListener(getLongClickToastTextListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,10 +33,10 @@ public class TextViewTools {
     public static final View.OnLongClickListener getLongClickShowDialogTextListener() {
         return new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View view) {
                 try {
                     // A view that is not a TextView throws here; the exception is only printed.
-                    final TextView tv = (TextView) paramView;
+                    final TextView tv = (TextView) view;
 
                     if (tv.getText() != null) {
                         final String tvStr = tv.getText().toString();
@@ -69,9 +69,9 @@ public class TextViewTools {
     public static final View.OnLongClickListener getLongClickToastTextListener() {
         return new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View view) {
                 try {
-                    TextView tv = ((TextView) paramView);
+                    TextView tv = ((TextView) view);
                     if (tv.getText() != null) {
                         String tvStr = tv.getText().toString();
                         if (tvStr != null && !tvStr.isEmpty()) {

@@ -64,37 +64,37 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
 
     private Context context = null;
 
-    private BaseRecyclerViewAdapter(Builder<M> paramBuilder) {
+    private BaseRecyclerViewAdapter(Builder<M> builder) {
         super();
 
-        context = paramBuilder.context;
+        context = builder.context;
 
         try {
-            if (paramBuilder.dataset != null) {
+            if (builder.dataset != null) {
                 // The caller's list is kept, not copied, so later edits show after
                 // notifyDataSetChanged. A null list leaves an empty one.
-                dataset = paramBuilder.dataset;
+                dataset = builder.dataset;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        layoutRes = paramBuilder.layoutRes;
+        layoutRes = builder.layoutRes;
         // The element lists are stored as given. The Builder never passes null.
-        elements = paramBuilder.elements;
-        selectedElements = paramBuilder.selectedElements;
-        unselectedElements = paramBuilder.unselectedElements;
-        onItemRootClickListener = paramBuilder.onItemRootClickListener;
-        onItemSelectedListener = paramBuilder.onItemSelectedListener;
-        selectionType = paramBuilder.selectionType;
+        elements = builder.elements;
+        selectedElements = builder.selectedElements;
+        unselectedElements = builder.unselectedElements;
+        onItemRootClickListener = builder.onItemRootClickListener;
+        onItemSelectedListener = builder.onItemSelectedListener;
+        selectionType = builder.selectionType;
 
-        wrapInCardView = paramBuilder.wrapInCardView;
-        cardPadding = paramBuilder.cardPadding;
-        cardRadius = paramBuilder.cardRadius;
-        cardElevation = paramBuilder.cardElevation;
+        wrapInCardView = builder.wrapInCardView;
+        cardPadding = builder.cardPadding;
+        cardRadius = builder.cardRadius;
+        cardElevation = builder.cardElevation;
         try {
-            if (paramBuilder.cardBackgroundColorRes != null) {
-                cardBackgroundColor = ContextCompat.getColor(context, paramBuilder.cardBackgroundColorRes);
+            if (builder.cardBackgroundColorRes != null) {
+                cardBackgroundColor = ContextCompat.getColor(context, builder.cardBackgroundColorRes);
             }
         } catch (Exception e) {
             // An unknown colour leaves the white default.
@@ -268,10 +268,10 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    private void processElements(List<BaseRecyclerViewElement<? extends View, M>> paramElements, View thisView,
+    private void processElements(List<BaseRecyclerViewElement<? extends View, M>> elements, View thisView,
                                  M thisObject, int thisPosition) {
         try {
-            for (BaseRecyclerViewElement<? extends View, M> e : paramElements) {
+            for (BaseRecyclerViewElement<? extends View, M> e : elements) {
                 try {
                     // Elements run in insertion order, and one failing element does not stop the
                     // rest.
@@ -290,12 +290,12 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
      * change, so getSelectedItems already reflects it. reachThreshold is always true: every change
      * comes from a tap.
      */
-    private void setSelected(int thisPosition, boolean paramSelected) {
-        if (paramSelected == isSelected(thisPosition)) {
+    private void setSelected(int thisPosition, boolean selected) {
+        if (selected == isSelected(thisPosition)) {
             return;
         }
 
-        if (paramSelected) {
+        if (selected) {
             selectedItemPositions.add(thisPosition);
         } else {
             selectedItemPositions.remove(Integer.valueOf(thisPosition));
@@ -303,7 +303,7 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
 
         try {
             if (onItemSelectedListener != null && thisPosition >= 0 && thisPosition < dataset.size()) {
-                if (paramSelected) {
+                if (selected) {
                     onItemSelectedListener.onAfterItemSelect(dataset.get(thisPosition), thisPosition, true);
                 } else {
                     onItemSelectedListener.onAfterItemDeselect(dataset.get(thisPosition), thisPosition, true);
@@ -328,9 +328,9 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
          */
         final View rowView;
 
-        RowViewHolder(View paramItemView, View paramRowView) {
-            super(paramItemView);
-            rowView = paramRowView;
+        RowViewHolder(View itemView, View rowView) {
+            super(itemView);
+            this.rowView = rowView;
         }
     }
 
@@ -352,14 +352,14 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
         private float cardRadius = 0f;
         private float cardElevation = 0f;
 
-        public Builder(Context paramContext, List<M> paramDataset) {
-            context = paramContext;
-            dataset = paramDataset;
+        public Builder(Context context, List<M> dataset) {
+            this.context = context;
+            this.dataset = dataset;
         }
 
-        public Builder<M> addElement(BaseRecyclerViewElement<? extends View, M> paramEl) {
+        public Builder<M> addElement(BaseRecyclerViewElement<? extends View, M> element) {
             try {
-                elements.add(paramEl);
+                elements.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -369,9 +369,9 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
         /**
          * Applied to selected rows only. Needs a selection type.
          */
-        public Builder<M> addSelectedElement(BaseRecyclerViewElement<? extends View, M> paramEl) {
+        public Builder<M> addSelectedElement(BaseRecyclerViewElement<? extends View, M> element) {
             try {
-                selectedElements.add(paramEl);
+                selectedElements.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -381,9 +381,9 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
         /**
          * Applied to unselected rows only. Needs a selection type.
          */
-        public Builder<M> addUnselectedElement(BaseRecyclerViewElement<? extends View, M> paramEl) {
+        public Builder<M> addUnselectedElement(BaseRecyclerViewElement<? extends View, M> element) {
             try {
-                unselectedElements.add(paramEl);
+                unselectedElements.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -397,41 +397,41 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
         /**
          * Background of the card, as a colour resource. Without it the card is white.
          */
-        public Builder<M> setCardViewBackgroundColorRes(@ColorRes int paramColorRes) {
-            cardBackgroundColorRes = paramColorRes;
+        public Builder<M> setCardViewBackgroundColorRes(@ColorRes int colorRes) {
+            cardBackgroundColorRes = colorRes;
             return this;
         }
 
         /**
          * Corner radius in pixels.
          */
-        public Builder<M> setCardRadius(float paramRadius) {
-            cardRadius = paramRadius;
+        public Builder<M> setCardRadius(float radius) {
+            cardRadius = radius;
             return this;
         }
 
         /**
          * Elevation in pixels. It casts a shadow from API 21 only.
          */
-        public Builder<M> setCardViewElevation(float paramElevation) {
-            cardElevation = paramElevation;
+        public Builder<M> setCardViewElevation(float elevation) {
+            cardElevation = elevation;
             return this;
         }
 
         /**
          * Padding in pixels on all four sides, between the card edge and the row.
          */
-        public Builder<M> setCardViewPadding(int paramPadding) {
-            cardPadding = paramPadding;
+        public Builder<M> setCardViewPadding(int padding) {
+            cardPadding = padding;
             return this;
         }
 
-        public Builder<M> setContentView(@LayoutRes int paramLayoutRes) {
-            return setLayoutRes(paramLayoutRes);
+        public Builder<M> setContentView(@LayoutRes int layoutRes) {
+            return setLayoutRes(layoutRes);
         }
 
-        public Builder<M> setLayoutRes(@LayoutRes int paramLayoutRes) {
-            layoutRes = paramLayoutRes;
+        public Builder<M> setLayoutRes(@LayoutRes int layoutRes) {
+            this.layoutRes = layoutRes;
             return this;
         }
 
@@ -439,13 +439,13 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
          * Called on a tap on the row root. With a selection type it is called after the selection
          * has changed.
          */
-        public Builder<M> setOnItemRootClickListener(OnItemRootClickListener<M> paramListener) {
-            onItemRootClickListener = paramListener;
+        public Builder<M> setOnItemRootClickListener(OnItemRootClickListener<M> listener) {
+            onItemRootClickListener = listener;
             return this;
         }
 
-        public Builder<M> setOnItemSelectedElement(OnItemSelectedListener<M> paramListener) {
-            onItemSelectedListener = paramListener;
+        public Builder<M> setOnItemSelectedElement(OnItemSelectedListener<M> listener) {
+            onItemSelectedListener = listener;
             return this;
         }
 
@@ -453,9 +453,9 @@ public class BaseRecyclerViewAdapter<M> extends RecyclerView.Adapter<RecyclerVie
          * SELECTION_TYPE_MULTIPLE or SELECTION_TYPE_SINGLE_CAN_EMPTY. Any other value turns
          * selection off.
          */
-        public Builder<M> setSelectionType(int paramSelectionType) {
-            if (paramSelectionType == SELECTION_TYPE_MULTIPLE || paramSelectionType == SELECTION_TYPE_SINGLE_CAN_EMPTY) {
-                selectionType = paramSelectionType;
+        public Builder<M> setSelectionType(int type) {
+            if (type == SELECTION_TYPE_MULTIPLE || type == SELECTION_TYPE_SINGLE_CAN_EMPTY) {
+                selectionType = type;
             } else {
                 selectionType = SELECTION_TYPE_NONE;
             }

@@ -14,14 +14,14 @@ public abstract class BaseRecyclerViewElement<T extends View, M> {
     public OnItemClickListener<M> onItemClickListener = null;
     public Integer viewType = null;
 
-    public BaseRecyclerViewElement(@IdRes int paramIdRes) {
+    public BaseRecyclerViewElement(@IdRes int idRes) {
         super();
-        idRes = paramIdRes;
+        this.idRes = idRes;
     }
 
-    public BaseRecyclerViewElement(@IdRes int paramIdRes, OnItemClickListener<M> paramOnItemClickListener) {
-        this(paramIdRes);
-        onItemClickListener = paramOnItemClickListener;
+    public BaseRecyclerViewElement(@IdRes int idRes, OnItemClickListener<M> onItemClickListener) {
+        this(idRes);
+        this.onItemClickListener = onItemClickListener;
     }
 
     public abstract void fillView(T thisView, M thisObject);
@@ -35,11 +35,11 @@ public abstract class BaseRecyclerViewElement<T extends View, M> {
 
     public void processView(View thisView, final M thisObject, int thisPosition) {
         try {
-            final View thisView2 = thisView.findViewById(idRes);
+            final View childView = thisView.findViewById(idRes);
             try {
                 // A missing id or a wrong T only prints, and the click listener below is still
                 // set.
-                fillView((T) thisView2, thisObject, thisPosition);
+                fillView((T) childView, thisObject, thisPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,7 +48,7 @@ public abstract class BaseRecyclerViewElement<T extends View, M> {
                 if (onItemClickListener != null) {
                     // A fresh listener is set on every bind, so a recycled view reports its
                     // current item.
-                    thisView2.setOnClickListener(new View.OnClickListener() {
+                    childView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onItemClickListener.onItemClick(v, thisObject);

@@ -29,30 +29,30 @@ public class BaseSpinnerAdapter<M> extends BaseAdapter {
 
     private Context context = null;
 
-    public BaseSpinnerAdapter(Context paramContext, List<M> paramDataset, int paramSelectedLayoutRes,
-                              int paramDropDownLayoutRes, List<BaseSpinnerElement> paramSelectedElements,
-                              List<BaseSpinnerElement> paramDropDownElements, OnGetItemId<M> paramOnGetItemId) {
+    public BaseSpinnerAdapter(Context context, List<M> dataset, int selectedLayoutRes,
+                              int dropDownLayoutRes, List<BaseSpinnerElement> selectedElements,
+                              List<BaseSpinnerElement> dropDownElements, OnGetItemId<M> onGetItemId) {
         super();
 
-        context = paramContext;
+        this.context = context;
 
         try {
-            if (paramDataset != null) {
+            if (dataset != null) {
                 // The caller's list is kept, not copied, so later edits show after
                 // notifyDataSetChanged. A null list leaves an empty one.
-                dataset = paramDataset;
+                this.dataset = dataset;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        selectedLayoutRes = paramSelectedLayoutRes;
-        dropDownLayoutRes = paramDropDownLayoutRes;
+        this.selectedLayoutRes = selectedLayoutRes;
+        this.dropDownLayoutRes = dropDownLayoutRes;
         // The element lists are stored as given. The Builder never passes null.
-        selectedElements = paramSelectedElements;
-        dropDownElements = paramDropDownElements;
+        this.selectedElements = selectedElements;
+        this.dropDownElements = dropDownElements;
 
-        onGetItemId = paramOnGetItemId;
+        this.onGetItemId = onGetItemId;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class BaseSpinnerAdapter<M> extends BaseAdapter {
     @Override
     public long getItemId(int thisPosition) {
         // Without OnGetItemId, the position serves as the id.
-        return onGetItemId != null ? (long) onGetItemId.getItemId(this.getItem(thisPosition)) : thisPosition;
+        return onGetItemId != null ? onGetItemId.getItemId(this.getItem(thisPosition)) : thisPosition;
     }
 
     @Override
@@ -139,9 +139,9 @@ public class BaseSpinnerAdapter<M> extends BaseAdapter {
         public K key;
         public V value;
 
-        public BaseSpinnerKeyValueClass(K paramKey, V paramValue) {
-            key = paramKey;
-            value = paramValue;
+        public BaseSpinnerKeyValueClass(K key, V value) {
+            this.key = key;
+            this.value = value;
         }
     }
 
@@ -160,36 +160,36 @@ public class BaseSpinnerAdapter<M> extends BaseAdapter {
         public List<BaseSpinnerElement> baseDropDownSpinnerElementList = new ArrayList<BaseSpinnerElement>();
         public OnGetItemId<M> onGetItemId = null;
 
-        public Builder(Context paramContext, List<M> paramDataset) {
+        public Builder(Context context, List<M> dataset) {
             // The permission check runs here, not in the adapter constructor.
             Helper.checkPermission();
 
-            mContext = paramContext;
-            mDataset = paramDataset;
+            mContext = context;
+            mDataset = dataset;
         }
 
-        public Builder<M> addElement(BaseSpinnerElement<? extends View, M> paramEl) {
+        public Builder<M> addElement(BaseSpinnerElement<? extends View, M> element) {
             try {
-                baseSelectedSpinnerElementList.add(paramEl);
-                baseDropDownSpinnerElementList.add(paramEl);
+                baseSelectedSpinnerElementList.add(element);
+                baseDropDownSpinnerElementList.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return this;
         }
 
-        public Builder<M> addElementDropDown(BaseSpinnerElement<? extends View, M> paramEl) {
+        public Builder<M> addElementDropDown(BaseSpinnerElement<? extends View, M> element) {
             try {
-                baseDropDownSpinnerElementList.add(paramEl);
+                baseDropDownSpinnerElementList.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return this;
         }
 
-        public Builder<M> addElementSelected(BaseSpinnerElement<? extends View, M> paramEl) {
+        public Builder<M> addElementSelected(BaseSpinnerElement<? extends View, M> element) {
             try {
-                baseSelectedSpinnerElementList.add(paramEl);
+                baseSelectedSpinnerElementList.add(element);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -201,44 +201,44 @@ public class BaseSpinnerAdapter<M> extends BaseAdapter {
                     baseSelectedSpinnerElementList, baseDropDownSpinnerElementList, onGetItemId);
         }
 
-        public Builder<M> setContentView(@LayoutRes int paramLayoutRes) {
-            return setLayoutRes(paramLayoutRes);
+        public Builder<M> setContentView(@LayoutRes int layoutRes) {
+            return setLayoutRes(layoutRes);
         }
 
-        public Builder<M> setDropDownContentView(@LayoutRes int paramLayoutRes) {
-            return setDropDownLayoutRes(paramLayoutRes);
+        public Builder<M> setDropDownContentView(@LayoutRes int layoutRes) {
+            return setDropDownLayoutRes(layoutRes);
         }
 
-        public Builder<M> setDropDownLayoutRes(@LayoutRes int paramLayoutRes) {
-            dropDownLayoutRes = paramLayoutRes;
+        public Builder<M> setDropDownLayoutRes(@LayoutRes int layoutRes) {
+            dropDownLayoutRes = layoutRes;
             return this;
         }
 
         /**
          * Sets both layouts. Call setDropDownLayoutRes afterwards if the drop-down should differ.
          */
-        public Builder<M> setLayoutRes(@LayoutRes int paramLayoutRes) {
-            selectedLayoutRes = paramLayoutRes;
-            dropDownLayoutRes = paramLayoutRes;
+        public Builder<M> setLayoutRes(@LayoutRes int layoutRes) {
+            selectedLayoutRes = layoutRes;
+            dropDownLayoutRes = layoutRes;
             return this;
         }
 
-        public Builder<M> setOnGetItemId(OnGetItemId<M> paramOnGetItemId) {
-            onGetItemId = paramOnGetItemId;
+        public Builder<M> setOnGetItemId(OnGetItemId<M> onGetItemId) {
+            this.onGetItemId = onGetItemId;
             return this;
         }
 
-        public Builder<M> setSelectedContentView(@LayoutRes int paramLayoutRes) {
-            return setSelectedLayoutRes(paramLayoutRes);
+        public Builder<M> setSelectedContentView(@LayoutRes int layoutRes) {
+            return setSelectedLayoutRes(layoutRes);
         }
 
-        public Builder<M> setSelectedLayoutRes(@LayoutRes int paramLayoutRes) {
-            selectedLayoutRes = paramLayoutRes;
+        public Builder<M> setSelectedLayoutRes(@LayoutRes int layoutRes) {
+            selectedLayoutRes = layoutRes;
             return this;
         }
     }
 
     public interface OnGetItemId<M> {
-        int getItemId(M paramM);
+        int getItemId(M item);
     }
 }

@@ -14,19 +14,19 @@ public abstract class BaseSpinnerElement<V extends View, M> {
 
     public Boolean isForEnabledOnly = null;
 
-    public BaseSpinnerElement(@IdRes int paramIdRes) {
+    public BaseSpinnerElement(@IdRes int idRes) {
         super();
-        idRes = paramIdRes;
+        this.idRes = idRes;
     }
 
     public abstract void fillView(V thisView, M thisObject, int thisPosition);
 
     public void processView(View thisView, M thisObject, int thisPosition) {
         try {
-            final View thisView2 = thisView.findViewById(idRes);
+            final View childView = thisView.findViewById(idRes);
             try {
                 // A missing child or a wrong V only prints, and the other elements still run.
-                fillView((V) thisView2, thisObject, thisPosition);
+                fillView((V) childView, thisObject, thisPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }

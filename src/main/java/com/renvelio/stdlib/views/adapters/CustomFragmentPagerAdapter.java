@@ -19,14 +19,14 @@ public class CustomFragmentPagerAdapter extends FragmentPagerAdapter {
 
     public List<FragmentPagerItem> fragmentPagerItemList = new ArrayList<FragmentPagerItem>();
 
-    public CustomFragmentPagerAdapter(Context paramContext, FragmentManager fm, List<FragmentPagerItem> paramList) {
+    public CustomFragmentPagerAdapter(Context context, FragmentManager fm, List<FragmentPagerItem> items) {
         super(fm);
 
-        mContext = paramContext;
+        mContext = context;
         fragmentManager = fm;
 
-        // Items are copied, so later changes to paramList are not seen. A null list throws.
-        fragmentPagerItemList.addAll(paramList);
+        // Items are copied, so later changes to items are not seen. A null list throws.
+        fragmentPagerItemList.addAll(items);
     }
 
     @Override

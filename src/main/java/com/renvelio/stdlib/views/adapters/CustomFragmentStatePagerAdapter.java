@@ -19,14 +19,14 @@ public class CustomFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     public List<FragmentPagerItem> fragmentPagerItemList = new ArrayList<FragmentPagerItem>();
 
-    public CustomFragmentStatePagerAdapter(Context paramContext, FragmentManager fm, List<FragmentPagerItem> paramList) {
+    public CustomFragmentStatePagerAdapter(Context context, FragmentManager fm, List<FragmentPagerItem> items) {
         super(fm);
 
-        mContext = paramContext;
+        mContext = context;
         fragmentManager = fm;
 
-        // Items are copied, so later changes to paramList are not seen. A null list throws.
-        fragmentPagerItemList.addAll(paramList);
+        // Items are copied, so later changes to items are not seen. A null list throws.
+        fragmentPagerItemList.addAll(items);
     }
 
     @Override

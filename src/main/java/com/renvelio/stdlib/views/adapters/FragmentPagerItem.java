@@ -11,8 +11,8 @@ public class FragmentPagerItem implements Serializable {
     public String title;
     public Fragment fragment;
 
-    public FragmentPagerItem(String paramTitle, Fragment paramFragment) {
-        title = paramTitle;
-        fragment = paramFragment;
+    public FragmentPagerItem(String title, Fragment fragment) {
+        this.title = title;
+        this.fragment = fragment;
     }
 }

@@ -27,10 +27,10 @@ public class FullScreenImageAdapter extends PagerAdapter {
     @DrawableRes
     private int placeholderRes;
 
-    public FullScreenImageAdapter(Activity nextActivity, ArrayList<FullScreenGalleryActivity.PhotoItem> nextPhotos, @DrawableRes int nextPlaceholderRes) {
-        activity = nextActivity;
-        photos = nextPhotos;
-        placeholderRes = nextPlaceholderRes;
+    public FullScreenImageAdapter(Activity activity, ArrayList<FullScreenGalleryActivity.PhotoItem> photos, @DrawableRes int placeholderRes) {
+        this.activity = activity;
+        this.photos = photos;
+        this.placeholderRes = placeholderRes;
     }
 
     /**

@@ -8,12 +8,12 @@ import android.widget.Button;
  */
 public abstract class RecyclerViewElementButton<M> extends BaseRecyclerViewElement<Button, M> {
 
-    public RecyclerViewElementButton(@IdRes int paramIdRes) {
-        super(paramIdRes);
+    public RecyclerViewElementButton(@IdRes int viewId) {
+        super(viewId);
     }
 
-    public RecyclerViewElementButton(@IdRes int paramIdRes, OnItemClickListener<M> paramOnItemClickListener) {
-        super(paramIdRes, paramOnItemClickListener);
+    public RecyclerViewElementButton(@IdRes int viewId, OnItemClickListener<M> listener) {
+        super(viewId, listener);
     }
 
     @Override

@@ -17,9 +17,9 @@ public abstract class RecyclerViewElementEditText<M> extends BaseRecyclerViewEle
     }
 
     @Override
-    public void fillView(EditText itemAdapterMobOps, final M item) {
+    public void fillView(EditText editText, final M item) {
         try {
-            itemAdapterMobOps.setText(getInitText(item));
+            editText.setText(getInitText(item));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,11 +33,11 @@ public abstract class RecyclerViewElementImageView<M> extends BaseRecyclerViewEl
     }
 
     @Override
-    public void fillView(ImageView itemAdapterMobOps, final M item) {
+    public void fillView(ImageView imageView, final M item) {
         // A failure in getUrl or bindImage is only printed, so one bad item does not stop the row
         // from binding.
         try {
-            Helper.bindImage(itemAdapterMobOps, getUrl(item), this.drawableRes);
+            Helper.bindImage(imageView, getUrl(item), this.drawableRes);
         } catch (Exception e) {
             e.printStackTrace();
         }

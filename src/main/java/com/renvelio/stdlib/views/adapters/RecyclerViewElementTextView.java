@@ -15,11 +15,11 @@ public abstract class RecyclerViewElementTextView<M> extends BaseRecyclerViewEle
     public abstract CharSequence getText(final M item);
 
     @Override
-    public void fillView(TextView itemAdapterMobOps, final M item) {
+    public void fillView(TextView textView, final M item) {
         // Exceptions from getText or setText are printed and swallowed, so the view keeps its
         // previous text.
         try {
-            itemAdapterMobOps.setText(getText(item));
+            textView.setText(getText(item));
         } catch (Exception e) {
             e.printStackTrace();
         }

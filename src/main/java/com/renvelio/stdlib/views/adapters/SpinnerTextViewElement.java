@@ -16,9 +16,9 @@ public abstract class SpinnerTextViewElement<M> extends BaseSpinnerElement<TextV
     public abstract CharSequence getText(final M item, final int position);
 
     @Override
-    public void fillView(TextView itemAdapterMobOps, final M item, final int position) {
+    public void fillView(TextView textView, final M item, final int position) {
         try {
-            itemAdapterMobOps.setText(getText(item, position));
+            textView.setText(getText(item, position));
         } catch (Exception e) {
             e.printStackTrace();
         }

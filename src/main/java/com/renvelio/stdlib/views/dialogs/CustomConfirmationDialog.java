@@ -50,20 +50,19 @@ public class CustomConfirmationDialog extends MaterialDialog {
      * @param context          Android context
      * @param titleResId       title resource identifier
      * @param contentResId     message resource identifier
-     * @param positiveResId    True button label (positiveText)
+     * @param positiveText     True button label (positiveText)
      * @param negativeResId    False button resource identifier (negativeText)
      * @param buttonClickEvent ButtonCallback click event (callback)
      */
     public CustomConfirmationDialog(Context context,
-                                    @StringRes int titleResId, @StringRes int contentResId, String positiveResId,
+                                    @StringRes int titleResId, @StringRes int contentResId, String positiveText,
                                     @StringRes int negativeResId,
                                     @NonNull ButtonCallback buttonClickEvent) {
-        // The parameter named positiveResId here takes a plain String label. Title, content and
-        // negative label are resource ids.
+        // Positive label is a String. Title, content and negative label are resource ids.
         super(new MaterialDialog.Builder(context)
                   .title(titleResId)
                   .content(contentResId)
-                  .positiveText(positiveResId)
+                  .positiveText(positiveText)
                   .negativeText(negativeResId)
                   .callback(buttonClickEvent));
 
@@ -75,19 +74,19 @@ public class CustomConfirmationDialog extends MaterialDialog {
      * @param titleResId       title resource identifier
      * @param contentResId     message resource identifier
      * @param positiveResId    True button resource identifier (positiveText)
-     * @param negativeResId    False button label (negativeText)
+     * @param negativeText     False button label (negativeText)
      * @param buttonClickEvent ButtonCallback click event (callback)
      */
     public CustomConfirmationDialog(Context context,
                                     @StringRes int titleResId, @StringRes int contentResId,
-                                    @StringRes int positiveResId, String negativeResId,
+                                    @StringRes int positiveResId, String negativeText,
                                     @NonNull ButtonCallback buttonClickEvent) {
         // Negative label is a String. Title, content and positive label are resource ids.
         super(new MaterialDialog.Builder(context)
                   .title(titleResId)
                   .content(contentResId)
                   .positiveText(positiveResId)
-                  .negativeText(negativeResId)
+                  .negativeText(negativeText)
                   .callback(buttonClickEvent));
 
         mContext = context;
@@ -97,21 +96,21 @@ public class CustomConfirmationDialog extends MaterialDialog {
      * @param context          Android context
      * @param titleResId       title resource identifier
      * @param contentResId     message resource identifier
-     * @param positiveResId    True button label (positiveText)
-     * @param negativeResId    False button label (negativeText)
+     * @param positiveText     True button label (positiveText)
+     * @param negativeText     False button label (negativeText)
      * @param buttonClickEvent ButtonCallback click event (callback)
      */
     public CustomConfirmationDialog(Context context,
-                                    @StringRes int titleResId, @StringRes int contentResId, String positiveResId,
-                                    String negativeResId,
+                                    @StringRes int titleResId, @StringRes int contentResId, String positiveText,
+                                    String negativeText,
                                     @NonNull ButtonCallback buttonClickEvent) {
         // Title and content come from resources. Both button labels are plain Strings, such as
         // values formatted at runtime.
         super(new MaterialDialog.Builder(context)
                   .title(titleResId)
                   .content(contentResId)
-                  .positiveText(positiveResId)
-                  .negativeText(negativeResId)
+                  .positiveText(positiveText)
+                  .negativeText(negativeText)
                   .callback(buttonClickEvent));
 
         mContext = context;
@@ -146,19 +145,19 @@ public class CustomConfirmationDialog extends MaterialDialog {
      * @param titleResId       title resource identifier
      * @param contentText      message string
      * @param positiveResId    True button resource identifier (positiveText)
-     * @param negativeResId    False button label (negativeText)
+     * @param negativeText     False button label (negativeText)
      * @param buttonClickEvent ButtonCallback click event (callback)
      */
     public CustomConfirmationDialog(Context context,
                                     @StringRes int titleResId, String contentText,
-                                    @StringRes int positiveResId, String negativeResId,
+                                    @StringRes int positiveResId, String negativeText,
                                     @NonNull ButtonCallback buttonClickEvent) {
         // Title and positive label come from resources. Content and negative label are Strings.
         super(new MaterialDialog.Builder(context)
                   .title(titleResId)
                   .content(contentText)
                   .positiveText(positiveResId)
-                  .negativeText(negativeResId)
+                  .negativeText(negativeText)
                   .callback(buttonClickEvent));
 
         mContext = context;

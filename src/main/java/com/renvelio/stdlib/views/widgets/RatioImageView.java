@@ -27,7 +27,7 @@ public class RatioImageView extends ImageView {
      * 0 derives height from width and 1 derives width from height. Any other value keeps both
      * measured sides.
      */
-    private int measuredBased = 0;
+    private int measuredBased = MEASURED_BASED_WIDTH;
 
     public RatioImageView(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class RatioImageView extends ImageView {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
             try {
                 this.ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0);
-                this.measuredBased = typedArray.getInteger(R.styleable.RatioImageView_measuredBased, 0);
+                this.measuredBased = typedArray.getInteger(R.styleable.RatioImageView_measuredBased, MEASURED_BASED_WIDTH);
             } finally {
                 // Recycled in finally so the TypedArray is released even when a read throws.
                 typedArray.recycle();
@@ -59,8 +59,8 @@ public class RatioImageView extends ImageView {
         try {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, defStyleAttr, 0);
             try {
-                this.ratio = typedArray.getFloat((R.styleable.RatioImageView_ratio), (float) 0);
-                this.measuredBased = typedArray.getInteger(R.styleable.RatioImageView_measuredBased, 0);
+                this.ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, 0);
+                this.measuredBased = typedArray.getInteger(R.styleable.RatioImageView_measuredBased, MEASURED_BASED_WIDTH);
             } finally {
                 typedArray.recycle();
             }
