@@ -39,7 +39,7 @@ public class TCart implements Serializable {
         int quantity = -1;
 
         try {
-            TCart cartItem = (TCart) H.getHelper(context).getIDao(TCart.class).queryBuilder().where().eq("productGroupLevel", productGroupLevel).and().eq("productGroupId", productGroupId).queryForFirst();
+            TCart cartItem = H.getHelper(context).getIDao(TCart.class).queryBuilder().where().eq("productGroupLevel", productGroupLevel).and().eq("productGroupId", productGroupId).queryForFirst();
             quantity = cartItem.quantity;
         }
         catch (Exception e){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.renvelio.pita.android.R;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -19,7 +20,7 @@ public class TDeliveryPackage implements Serializable {
     @DatabaseField
     public String name;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
     public TDeliveryAgent deliveryAgentId;
 
     @DatabaseField

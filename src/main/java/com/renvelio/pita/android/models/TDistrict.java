@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.renvelio.pita.android.R;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -16,7 +17,7 @@ public class TDistrict implements Serializable {
     @DatabaseField(canBeNull = false, id = true, unique = true)
     public int id;
 
-    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
     public TCity cityId;
 
     @DatabaseField

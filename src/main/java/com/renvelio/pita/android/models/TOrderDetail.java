@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -20,13 +21,13 @@ public class TOrderDetail implements Serializable {
 	public int quantity;
 	@DatabaseField
 	public double weight;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TOrderMaster orderMasterId;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TProductGroup1 productGroup1Id;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TProductGroup2 productGroup2Id;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TProductGroup3 productGroup3Id;
 
 	@DatabaseField

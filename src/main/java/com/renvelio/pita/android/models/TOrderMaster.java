@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -80,7 +81,7 @@ public class TOrderMaster implements Serializable {
 	 * Refreshed on load, so loading an order also loads its reseller and that reseller's own
 	 * foreign rows.
 	 */
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TReseller resellerId;
 
 	public List<TOrderDetail> tOrderDetails;

@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class TProductGroup2 implements Serializable {
 	public int ruleMultiplier;
 	@DatabaseField
 	public int isLast;// 0 = false; 1 = true
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TProductGroup1 productGroup1Id;
 
 	@DatabaseField

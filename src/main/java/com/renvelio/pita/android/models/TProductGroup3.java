@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -25,7 +26,7 @@ public class TProductGroup3 implements Serializable {
 	@DatabaseField
 	public int isLast;// 0 = false; 1 = true
 
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TProductGroup2 productGroup2Id;
 
 	@DatabaseField

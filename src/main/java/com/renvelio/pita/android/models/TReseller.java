@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -58,8 +59,8 @@ public class TReseller implements Serializable {
 	 * Both references are refreshed on load, so reading a reseller also reads its shop user and
 	 * district rows.
 	 */
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TShopUser shopUserId;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TDistrict districtId;
 }

@@ -1,6 +1,7 @@
 package com.renvelio.pita.android.models;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.renvelio.pita.android.utils.Config;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -11,7 +12,7 @@ import java.util.Date;
 public class TResellerConfig implements Serializable {
 	@DatabaseField(id = true, canBeNull = false, unique = true)
 	public int id;
-	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = 99)
+	@DatabaseField(foreign = true, foreignAutoRefresh = true, maxForeignAutoRefreshLevel = Config.MAX_FOREIGN_AUTO_REFRESH)
 	public TReseller resellerId;
 
 	@DatabaseField
