@@ -145,9 +145,9 @@ public class PitaFirebaseMessagingService extends FirebaseMessagingService {
      * @param title      GCM message received title.
      * @param message    GCM message received message.
      * @param reqCode    Request code will be used to differentiate the new notification with the other.
-     * @param intentTemp The intent will be used in the PendingIntent.
+     * @param intent     The intent will be used in the PendingIntent.
      */
-    private void sendNotification(String title, String message, int reqCode, Intent intentTemp) {
+    private void sendNotification(String title, String message, int reqCode, Intent intent) {
         // If getActivity throws, the notification is still shown, just without a tap action.
         PendingIntent pendingIntent = null;
 
@@ -157,7 +157,7 @@ public class PitaFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(
                     this,
                     reqCode,
-                    intentTemp,
+                    intent,
                     PendingIntent.FLAG_ONE_SHOT);
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,16 +112,16 @@ public class CartSummaryOrderDetailFragment extends BaseFragment {
             // deliveryType throws in the switch and is caught with the same result.
             int showViewMode = -1;
             switch (deliveryType) {
-                case "TITIP_TOKO":
+                case TOrderMaster.DELIVERY_TYPE_TITIP_TOKO:
                     showViewMode = 2;
                     break;
-                case "ON_THE_SPOT":
+                case TOrderMaster.DELIVERY_TYPE_ON_THE_SPOT:
                     showViewMode = 0;
                     break;
-                case "DROPSHIP":
+                case TOrderMaster.DELIVERY_TYPE_DROPSHIP:
                     showViewMode = 3;
                     break;
-                case "EXPEDITION":
+                case TOrderMaster.DELIVERY_TYPE_EXPEDITION:
                     showViewMode = 1;
                     break;
             }
@@ -206,7 +206,7 @@ public class CartSummaryOrderDetailFragment extends BaseFragment {
             for (CartProductRowItem cartProductRowItem : cartProductRowItemList) {
                 grandTotalRp += (cartProductRowItem.product.price * cartProductRowItem.getTotalQuantity(mContext));
             }
-            grandTotalRp += (double) tOrderMaster.deliveryCost;
+            grandTotalRp += tOrderMaster.deliveryCost;
             tvTotalPrice.setText(H.formatCurrencyAndAddRp(grandTotalRp));
         } catch (Exception e) {
             e.printStackTrace();

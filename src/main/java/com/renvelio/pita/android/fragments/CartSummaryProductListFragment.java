@@ -49,12 +49,12 @@ public class CartSummaryProductListFragment extends BaseFragment {
      * toast.
      */
     public static CartSummaryProductListFragment getFragment(ArrayList<CartProductRowItem> cartProductRowItemList,TOrderMaster tOrderMaster) {
-        CartSummaryProductListFragment cartSummaryOrderDetailFragment = new CartSummaryProductListFragment();
+        CartSummaryProductListFragment fragment = new CartSummaryProductListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_KEY_CART_PRODUCT_ROW_ITEM_LIST, cartProductRowItemList);
         bundle.putSerializable(BUNDLE_KEY_ORDER_MASTER_OBJECT, tOrderMaster);
-        cartSummaryOrderDetailFragment.setArguments(bundle);
-        return cartSummaryOrderDetailFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -105,8 +105,7 @@ public class CartSummaryProductListFragment extends BaseFragment {
                         public String getUrl(CartProductRowItem cartProductRowItem) {
                             // Every row must have a non-null product here and in the two text
                             // elements below.
-                            String thumbnailUrl = cartProductRowItem.product.thumbnail;
-                            return thumbnailUrl;
+                            return cartProductRowItem.product.thumbnail;
                         }
                     })
                     .addElement(new RecyclerViewElementTextView<CartProductRowItem>(R.id.tv_product_name) {

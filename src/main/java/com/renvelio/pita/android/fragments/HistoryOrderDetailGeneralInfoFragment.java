@@ -94,7 +94,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
             try{
                 // The badge text comes from a string resource formatted with the order id. It is
                 // upper-cased and drawn in white at 38 px on a round colored background.
-                TextDrawable drawable1 = TextDrawable.builder()
+                TextDrawable orderIdDrawable = TextDrawable.builder()
                         .beginConfig()
                         .textColor(Color.WHITE)
                         .useFont(Typeface.DEFAULT)
@@ -103,7 +103,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
                         .endConfig()
                         .buildRound(String.format(mContext.getString(R.string.text_view_order_master_id_text), tOrderMaster.id), Color.parseColor("#4cb3d3"));
 
-                ivOrderId.setImageDrawable(drawable1);
+                ivOrderId.setImageDrawable(orderIdDrawable);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
                 // caught here. An unknown type hits default. Both leave the row visibility and
                 // tvDeliveryType as the layout defines them.
                 switch (tOrderMaster.deliveryType) {
-                    case "ON_THE_SPOT":
+                    case TOrderMaster.DELIVERY_TYPE_ON_THE_SPOT:
                         tableRowDeliveryAgent.setVisibility(View.GONE);
                         tableRowDeliveryNumber.setVisibility(View.GONE);
                         // Cost and address rows are shown for all four types. Sender and recipient
@@ -202,7 +202,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
                         tableRowProvince.setVisibility(View.GONE);
                         tvDeliveryType.setText(R.string.delivery_type_on_the_spot_text);
                         break;
-                    case "EXPEDITION":
+                    case TOrderMaster.DELIVERY_TYPE_EXPEDITION:
                         tableRowDeliveryAgent.setVisibility(View.VISIBLE);
                         tableRowDeliveryNumber.setVisibility(View.VISIBLE);
                         tableRowDeliveryCost.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
                         tableRowProvince.setVisibility(View.VISIBLE);
                         tvDeliveryType.setText(R.string.delivery_type_expedition_text);
                         break;
-                    case "TITIP_TOKO":
+                    case TOrderMaster.DELIVERY_TYPE_TITIP_TOKO:
                         tableRowDeliveryAgent.setVisibility(View.GONE);
                         tableRowDeliveryNumber.setVisibility(View.GONE);
                         tableRowDeliveryCost.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class HistoryOrderDetailGeneralInfoFragment extends BaseFragment {
                         tableRowProvince.setVisibility(View.GONE);
                         tvDeliveryType.setText(R.string.delivery_type_titip_toko_text);
                         break;
-                    case "DROPSHIP":
+                    case TOrderMaster.DELIVERY_TYPE_DROPSHIP:
                         tableRowDeliveryAgent.setVisibility(View.VISIBLE);
                         tableRowDeliveryNumber.setVisibility(View.VISIBLE);
                         tableRowDeliveryCost.setVisibility(View.VISIBLE);

@@ -191,7 +191,7 @@ public class HistoryOrderDetailProductListFragment extends BaseFragment {
                         public CharSequence getText(TOrderDetail tOrderDetail) {
                             // The resource string is a format pattern that receives the quantity
                             // after it passes through H.formatCurrency.
-                            return String.format(HistoryOrderDetailProductListFragment.this.mContext.getString(R.string.text_view_history_detail_quantity_text), H.formatCurrency(tOrderDetail.quantity));
+                            return String.format(mContext.getString(R.string.text_view_history_detail_quantity_text), H.formatCurrency(tOrderDetail.quantity));
                         }
                     })
                     .addElement(new RecyclerViewElementTextView<TOrderDetail>(R.id.tv_price_each) {

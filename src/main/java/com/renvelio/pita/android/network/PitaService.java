@@ -77,7 +77,7 @@ public interface PitaService {
 
     @Headers(HEADERS_TYPE_JSON)
     @POST("/create/inbox/reseller/{reseller_id}")
-    void createInbox(@Path("reseller_id") int reseller_id, @Body TInbox TInbox, Callback<TInbox> cb);
+    void createInbox(@Path("reseller_id") int reseller_id, @Body TInbox inbox, Callback<TInbox> cb);
     // Account management END
 
     @FormUrlEncoded
@@ -215,7 +215,7 @@ public interface PitaService {
 	 */
 	@Headers("Content-Type: application/json")
 	@POST("/list/inbox/reseller/{reseller_id}")
-	void getInboxList(@Path("reseller_id") int reseller_id, @Body TInbox TInbox,
+	void getInboxList(@Path("reseller_id") int reseller_id, @Body TInbox inbox,
                       Callback<List<TInbox>> cb);
 
     @Headers("Content-Type: application/json")
@@ -236,7 +236,7 @@ public interface PitaService {
 
     @Headers("Content-Type: application/json")
     @POST("/list/categorySale/sellingtype/{selling_type}")
-    void getProductListSale(@Body String nuffin, @Path("selling_type") String serviceType, Callback<List<TProduct>> cb);
+    void getProductListSale(@Body String nuffin, @Path("selling_type") String sellingType, Callback<List<TProduct>> cb);
 
     @Headers("Content-Type: application/json")
     @POST("/list/categoryNew")

@@ -279,8 +279,7 @@ public class Config extends com.renvelio.stdlib.utils.Config {
 
     @Override
     public OkHttpClient getOkHttpClient() {
-        OkHttpClient okHttpClient = super.getOkHttpClient();
-        return okHttpClient;
+        return super.getOkHttpClient();
     }
 
     @Override
@@ -293,7 +292,7 @@ public class Config extends com.renvelio.stdlib.utils.Config {
                 } catch (ParseException ignored) {
                     try {
                         return new Date(json.getAsJsonPrimitive().getAsLong());
-                    } catch (Exception ignored2) {
+                    } catch (Exception e) {
                         return null;
                     }
                 }

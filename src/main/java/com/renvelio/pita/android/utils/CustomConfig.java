@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.renvelio.pita.android.R;
 import com.renvelio.pita.android.activities.BaseProductListWithCategoryActivity;
+import com.renvelio.pita.android.activities.CartActivity;
 import com.renvelio.pita.android.models.HomeMenuItem;
 import com.renvelio.pita.android.views.dialogs.PaymentMethodSelectionDialog;
 import com.renvelio.stdlib.views.adapters.BaseSpinnerAdapter;
@@ -43,22 +44,22 @@ public class CustomConfig {
     public static final long SPLASH_ACTIVITY_DURATION_IN_MILLIS = 1000;
     public static final String DEFAULT_DISPLAY_TYPE_PRODUCT = BaseProductListWithCategoryActivity.DISPLAY_TYPE_GRID_2_COLUMN;
     public final static HomeMenuItem[] LIST_HOME_MENU_ITEM_NOT_LOGIN = {
-            new HomeMenuItem(1, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
-            new HomeMenuItem(2, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
-            new HomeMenuItem(5, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
-            new HomeMenuItem(6, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
-            new HomeMenuItem(7, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
-            new HomeMenuItem(8, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
+            new HomeMenuItem(HomeMenuItem.ID_MENU_GROSIR, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_ECER, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_ABOUT_SHOP, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_CHECK_DELIVERY_PRICE, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_TUTORIAL, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_GALLERY, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
     };
     public final static HomeMenuItem[] LIST_HOME_MENU_ITEM_LOGIN = {
-            new HomeMenuItem(1, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
-            new HomeMenuItem(2, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
-            new HomeMenuItem(3, R.string.home_menu_item_payment_confirmation_title, R.drawable.ic_payment_confirmation),
-            new HomeMenuItem(4, R.string.home_menu_item_order_history_title, R.drawable.ic_order_history),
-            new HomeMenuItem(5, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
-            new HomeMenuItem(6, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
-            new HomeMenuItem(7, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
-            new HomeMenuItem(8, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
+            new HomeMenuItem(HomeMenuItem.ID_MENU_GROSIR, R.string.home_menu_item_grosir_title, R.drawable.ic_grosir),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_ECER, R.string.home_menu_item_ecer_title, R.drawable.ic_ecer),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_PAYMENT_CONFIRMATION, R.string.home_menu_item_payment_confirmation_title, R.drawable.ic_payment_confirmation),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_ORDER_HISTORY, R.string.home_menu_item_order_history_title, R.drawable.ic_order_history),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_ABOUT_SHOP, R.string.home_menu_item_about_shop_title, R.drawable.ic_information),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_CHECK_DELIVERY_PRICE, R.string.home_menu_item_check_delivery_price_title, R.drawable.ic_check_delivery_price),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_TUTORIAL, R.string.home_menu_item_tutorial_title, R.drawable.ic_tutorial),
+            new HomeMenuItem(HomeMenuItem.ID_MENU_GALLERY, R.string.home_menu_item_gallery_title, R.drawable.ic_gallery)
     };
     public static final int PRODUCT_COUNT_PER_PAGE = 20;
     public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
@@ -68,7 +69,7 @@ public class CustomConfig {
     public final static List<PaymentMethodSelectionDialog.PaymentMethodRowItem> getPaymentMethod(Context mContext) {
         List<PaymentMethodSelectionDialog.PaymentMethodRowItem> paymentMethodRowItemList = new ArrayList<PaymentMethodSelectionDialog.PaymentMethodRowItem>();
 
-        paymentMethodRowItemList.add(new PaymentMethodSelectionDialog.PaymentMethodRowItem(7, R.drawable.ic_manual_payment, mContext.getString(R.string.payment_method_manual_name)));
+        paymentMethodRowItemList.add(new PaymentMethodSelectionDialog.PaymentMethodRowItem(PaymentMethodSelectionDialog.PaymentMethodRowItem.ID_MANUAL, R.drawable.ic_manual_payment, mContext.getString(R.string.payment_method_manual_name)));
 
         return paymentMethodRowItemList;
     }
@@ -86,11 +87,11 @@ public class CustomConfig {
     public final static List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> getEcerShippingMethod(Context context) {
         List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> shippingMethodList = new ArrayList<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>>();
 
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(-1, context.getString(R.string.shipping_method_default_value_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(1, context.getString(R.string.shipping_method_on_the_spot_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(2, context.getString(R.string.shipping_method_expedition_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(3, context.getString(R.string.shipping_method_titip_toko_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(4, context.getString(R.string.shipping_method_dropship_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_DEFAULT_VALUE_ID, context.getString(R.string.shipping_method_default_value_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_ON_THE_SPOT_ID, context.getString(R.string.shipping_method_on_the_spot_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_EXPEDITION_ID, context.getString(R.string.shipping_method_expedition_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_TITIP_TOKO_ID, context.getString(R.string.shipping_method_titip_toko_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_DROPSHIP_ID, context.getString(R.string.shipping_method_dropship_text)));
 
         return shippingMethodList;
     }
@@ -98,10 +99,10 @@ public class CustomConfig {
     public final static List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> getGrosirShippingMethod(Context context) {
         List<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>> shippingMethodList = new ArrayList<BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>>();
 
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(-1, context.getString(R.string.shipping_method_default_value_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(1, context.getString(R.string.shipping_method_on_the_spot_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(2, context.getString(R.string.shipping_method_expedition_text)));
-        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(3, context.getString(R.string.shipping_method_titip_toko_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_DEFAULT_VALUE_ID, context.getString(R.string.shipping_method_default_value_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_ON_THE_SPOT_ID, context.getString(R.string.shipping_method_on_the_spot_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_EXPEDITION_ID, context.getString(R.string.shipping_method_expedition_text)));
+        shippingMethodList.add(new BaseSpinnerAdapter.BaseSpinnerKeyValueClass<Integer, String>(CartActivity.SPINNER_SHIPPING_METHOD_TITIP_TOKO_ID, context.getString(R.string.shipping_method_titip_toko_text)));
 
         return shippingMethodList;
     }

@@ -56,7 +56,7 @@ public class ForgotPasswordDialog {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[] {
-                            new EditTextValidator.EditTextSet(etEmail, 257, R.string.toast_message_email_not_valid)
+                            new EditTextValidator.EditTextSet(etEmail, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.EMAIL, R.string.toast_message_email_not_valid)
                     };
                     if (EditTextValidator.checkAll(editTextSets)) {
                         String email = etEmail.getText().toString();
@@ -135,8 +135,8 @@ public class ForgotPasswordDialog {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[] {
-                            new EditTextValidator.EditTextSet(etEmail, 257, R.string.toast_message_email_not_valid),
-                            new EditTextValidator.EditTextSet(etToken, 1, R.string.toast_message_forgot_password_token_empty)
+                            new EditTextValidator.EditTextSet(etEmail, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.EMAIL, R.string.toast_message_email_not_valid),
+                            new EditTextValidator.EditTextSet(etToken, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_forgot_password_token_empty)
                     };
                     if (EditTextValidator.checkAll(editTextSets, true)) {
                         String email = etEmail.getText().toString();
@@ -199,7 +199,7 @@ public class ForgotPasswordDialog {
                 @Override
                 public void onClick(View v) {
                     EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[] {
-                            new EditTextValidator.EditTextSet(etNewPassword, 1, R.string.toast_message_password_not_valid)
+                            new EditTextValidator.EditTextSet(etNewPassword, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_password_not_valid)
                     };
                     if (EditTextValidator.checkAll(editTextSets, true)) {
                         String newPassword = etNewPassword.getText().toString();

@@ -54,7 +54,7 @@ public class SaveProductPhotoDialog extends MaterialDialog {
             String fileName = String.format(mContext.getString(R.string.default_product_photo_file_name),
                                             tProduct.name, H.formatCurrency(tProduct.price),
                                             tProduct.description)
-                                    .replaceAll("[^0-9a-zA-Z .,()]+", "_")
+                                    .replaceAll(Config.PICTURE_NAME_REGEX, "_")
                                     .replaceAll("[.]", " ");
             etFileName.setText(fileName);
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class SaveProductPhotoDialog extends MaterialDialog {
                             // Read on the UI thread here, not in doInBackground. It is sanitised
                             // again because the user may have edited the proposed name.
                             fileName = etFileName.getText().toString();
-                            fileName = fileName.replaceAll("[^0-9a-zA-Z .,()]+","_");
+                            fileName = fileName.replaceAll(Config.PICTURE_NAME_REGEX, "_");
                             fileName = fileName.replaceAll("[.]", " ");
                         }
 
@@ -140,7 +140,7 @@ public class SaveProductPhotoDialog extends MaterialDialog {
                                             tGallery.created = new Date();
                                             tGallery.updated = new Date();
                                             tGallery.active = 1;
-                                            tGallery.type = "PRODUCT_READY";
+                                            tGallery.type = TGallery.TYPE_PRODUCT_READY;
                                             // If recording the file fails, it is logged, and the
                                             // file stays on disk but is left out of the media scan
                                             // while isSuccess stays true.
