@@ -24,6 +24,7 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.utils.Config;
 import com.renvelio.pita.android.utils.CustomConfig;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.pita.android.utils.S;
@@ -285,7 +286,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
         try {
             // SuperRecyclerView calls onMoreAsked when scrolling nears the end; 3 is the threshold
             // passed to it.
-            recyclerProductList.setupMoreListener(this, 3);
+            recyclerProductList.setupMoreListener(this, Config.ITEM_REMAINING_ASK_MORE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,7 +631,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
                 // it, so a result count that is an exact multiple of the page size needs one extra
                 // empty request.
                 if (tProductList.size() > 0) {
-                    recyclerProductList.setupMoreListener(this, 3);
+                    recyclerProductList.setupMoreListener(this, Config.ITEM_REMAINING_ASK_MORE);
                 } else {
                     recyclerProductList.removeMoreListener();
                 }
@@ -649,7 +650,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
         // is told so that it leaves its loading state and asks for that page again.
         pitaError.toast(mContext);
         try {
-            offset = Math.max(0, offset - 20);
+            offset = Math.max(0, offset - Config.PRODUCT_COUNT_PER_PAGE);
             recyclerProductList.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -663,7 +664,7 @@ public abstract class BaseProductListWithCategoryActivity extends BaseActivity i
         try {
             // Pages are taken to hold 20 items, so offsets run 0, 20, 40 and so on; the search
             // path and tab changes reset it to 0.
-            offset += 20;
+            offset += Config.PRODUCT_COUNT_PER_PAGE;
             getProductListFromServer(currentCategoryId, etProductSearchKeyword.getText().toString(), false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,6 +42,7 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.utils.Config;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.pita.android.utils.S;
 import com.renvelio.pita.android.views.adapters.AddressAdapters;
@@ -903,7 +904,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                     deliveryPrice = 0;
 
                     try {
-                        float weightForCalculate = -0.39f;
+                        float weightForCalculate = -Config.WEIGHT_SUB_FOR_DELIVERY;
                         for (CartProductRowItem cartProductRowItem : cartProductDataset) {
                             weightForCalculate += (cartProductRowItem.getTotalQuantity(mContext) * cartProductRowItem.product.weight);
                         }
@@ -980,7 +981,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                     // same -0.39 start appears in continueToNextStep, so a change
                                     // here must be made there as well, or the shown price will
                                     // differ from the cost sent on.
-                                    float weightForCalculate = -0.39f;
+                                    float weightForCalculate = -Config.WEIGHT_SUB_FOR_DELIVERY;
 
                                     try {
                                         for (CartProductRowItem cartProductRowItem : cartProductDataset) {
@@ -1129,7 +1130,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
         switch ((int) spinnerShippingMethod.getSelectedItemId()) {
             case SPINNER_SHIPPING_METHOD_ON_THE_SPOT_ID:
                 TOrderMaster tOrderMaster = new TOrderMaster();
-                tOrderMaster.deliveryType = "ON_THE_SPOT";
+                tOrderMaster.deliveryType = TOrderMaster.DELIVERY_TYPE_ON_THE_SPOT;
                 tOrderMaster.resellerId = S.getReseller(mContext);
                 String address = "";
                 // Only the first TGlobalConfig row is read. With no rows, or a null address, the
@@ -1152,7 +1153,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                 tOrderMaster.deliveryPackage = "";
                 tOrderMaster.deliveryReceiverName = S.getReseller(mContext).name;
                 tOrderMaster.deliverySenderName = getString(R.string.app_name);
-                tOrderMaster.deliveryCost = (float) 0;
+                tOrderMaster.deliveryCost = 0;
                 ArrayList<CartProductRowItem> cartProductRowItemArrayList = new ArrayList<>();
                 // The rows are copied into a new ArrayList for the intent. Later reloads that
                 // clear cartProductDataset do not change the list already handed on, but the row
@@ -1167,12 +1168,12 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                 // server.
                 if (checkBoxShippingMethodKirimEkspedisiUseAnotherExpedition.isChecked()) {
                     EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{
-                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionAgent, 1, R.string.toast_message_edit_text_delivery_agent_empty),
-                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionPackage, 1, R.string.toast_message_edit_text_delivery_package_empty),
-                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionPrice, 65537, R.string.toast_message_edit_text_delivery_price_not_valid)
+                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionAgent, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_edit_text_delivery_agent_empty),
+                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionPackage, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_edit_text_delivery_package_empty),
+                            new EditTextValidator.EditTextSet(etShippingMethodKirimEkspedisiExpeditionPrice, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.NUMBER, R.string.toast_message_edit_text_delivery_price_not_valid)
                     };
                     if (EditTextValidator.checkAll(editTextSets, true)) {
-                        float weightForCalculate = -0.39f;
+                        float weightForCalculate = -Config.WEIGHT_SUB_FOR_DELIVERY;
                         for (CartProductRowItem cartProductRowItem : cartProductDataset) {
                             weightForCalculate += (cartProductRowItem.getTotalQuantity(mContext) * cartProductRowItem.product.weight);
                         }
@@ -1184,29 +1185,29 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                         // This recomputes the cost from the typed per-unit price times the
                         // rounded-up weight. For example, 9000 typed with a weight of 1.11 gives
                         // 9000 * 2 = 18000. This is the value placed in deliveryCost.
-                        deliveryPrice = (float) Float.parseFloat(etShippingMethodKirimEkspedisiExpeditionPrice.getText().toString()) * (float) Math.ceil(weightForCalculate);
+                        deliveryPrice = Float.parseFloat(etShippingMethodKirimEkspedisiExpeditionPrice.getText().toString()) * (float) Math.ceil(weightForCalculate);
 
                         try {
-                            TOrderMaster tOrderMaster1 = new TOrderMaster();
-                            tOrderMaster1.deliveryType = "EXPEDITION";
-                            tOrderMaster1.resellerId = S.getReseller(mContext);
-                            tOrderMaster1.deliveryAddress = S.getReseller(mContext).address;
+                            TOrderMaster tOrderMasterExpedition = new TOrderMaster();
+                            tOrderMasterExpedition.deliveryType = TOrderMaster.DELIVERY_TYPE_EXPEDITION;
+                            tOrderMasterExpedition.resellerId = S.getReseller(mContext);
+                            tOrderMasterExpedition.deliveryAddress = S.getReseller(mContext).address;
                             // The expedition address is always the reseller's stored address. The
                             // address spinners on this panel are disabled and only list that one
                             // province, city and district.
-                            tOrderMaster1.deliveryProvince = S.getReseller(mContext).districtId.cityId.provinceId.name;
-                            tOrderMaster1.deliveryCity = S.getReseller(mContext).districtId.cityId.name;
-                            tOrderMaster1.deliveryDistrict = S.getReseller(mContext).districtId.name;
-                            tOrderMaster1.deliveryAgent = etShippingMethodKirimEkspedisiExpeditionAgent.getText().toString();
-                            tOrderMaster1.deliveryPackage = etShippingMethodKirimEkspedisiExpeditionPackage.getText().toString();
-                            tOrderMaster1.deliveryReceiverName = S.getReseller(mContext).name;
-                            tOrderMaster1.deliverySenderName = getString(R.string.app_name);
-                            tOrderMaster1.deliveryCost = (float) deliveryPrice;
+                            tOrderMasterExpedition.deliveryProvince = S.getReseller(mContext).districtId.cityId.provinceId.name;
+                            tOrderMasterExpedition.deliveryCity = S.getReseller(mContext).districtId.cityId.name;
+                            tOrderMasterExpedition.deliveryDistrict = S.getReseller(mContext).districtId.name;
+                            tOrderMasterExpedition.deliveryAgent = etShippingMethodKirimEkspedisiExpeditionAgent.getText().toString();
+                            tOrderMasterExpedition.deliveryPackage = etShippingMethodKirimEkspedisiExpeditionPackage.getText().toString();
+                            tOrderMasterExpedition.deliveryReceiverName = S.getReseller(mContext).name;
+                            tOrderMasterExpedition.deliverySenderName = getString(R.string.app_name);
+                            tOrderMasterExpedition.deliveryCost = (float) deliveryPrice;
 
-                            ArrayList<CartProductRowItem> cartProductRowItemArrayList1 = new ArrayList<>();
-                            cartProductRowItemArrayList1.addAll(cartProductDataset);
+                            ArrayList<CartProductRowItem> cartProductRowItemArrayListExpedition = new ArrayList<>();
+                            cartProductRowItemArrayListExpedition.addAll(cartProductDataset);
 
-                            startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayList1, tOrderMaster1), REQUEST_CODE_ORDER_SEQUENCE);
+                            startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayListExpedition, tOrderMasterExpedition), REQUEST_CODE_ORDER_SEQUENCE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1232,7 +1233,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                         if (tDeliveryPrices != null) {
                                             if (tDeliveryPrices.size() > 0) {
                                                 if (tDeliveryPrices.get(0).active == 1) {
-                                                    float weightForCalculate = -0.39f;
+                                                    float weightForCalculate = -Config.WEIGHT_SUB_FOR_DELIVERY;
 
                                                     try {
                                                         for (CartProductRowItem cartProductRowItem : cartProductDataset) {
@@ -1249,23 +1250,23 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                                         // shown total.
                                                         deliveryPrice = tDeliveryPrices.get(0).price * (float) Math.ceil(weightForCalculate);
 
-                                                        TOrderMaster tOrderMaster1 = new TOrderMaster();
-                                                        tOrderMaster1.deliveryType = "EXPEDITION";
-                                                        tOrderMaster1.resellerId = S.getReseller(mContext);
-                                                        tOrderMaster1.deliveryAddress = S.getReseller(mContext).address;
-                                                        tOrderMaster1.deliveryProvince = S.getReseller(mContext).districtId.cityId.provinceId.name;
-                                                        tOrderMaster1.deliveryCity = S.getReseller(mContext).districtId.cityId.name;
-                                                        tOrderMaster1.deliveryDistrict = S.getReseller(mContext).districtId.name;
-                                                        tOrderMaster1.deliveryAgent = ((TDeliveryAgent) spinnerShippingMethodKirimEkspedisiExpeditionAgent.getSelectedItem()).name;
-                                                        tOrderMaster1.deliveryPackage = ((TDeliveryPackage) spinnerShippingMethodKirimEkspedisiExpeditionPackage.getSelectedItem()).name;
-                                                        tOrderMaster1.deliveryReceiverName = S.getReseller(mContext).name;
-                                                        tOrderMaster1.deliverySenderName = getString(R.string.app_name);
-                                                        tOrderMaster1.deliveryCost = (float) deliveryPrice;
+                                                        TOrderMaster tOrderMasterExpedition = new TOrderMaster();
+                                                        tOrderMasterExpedition.deliveryType = TOrderMaster.DELIVERY_TYPE_EXPEDITION;
+                                                        tOrderMasterExpedition.resellerId = S.getReseller(mContext);
+                                                        tOrderMasterExpedition.deliveryAddress = S.getReseller(mContext).address;
+                                                        tOrderMasterExpedition.deliveryProvince = S.getReseller(mContext).districtId.cityId.provinceId.name;
+                                                        tOrderMasterExpedition.deliveryCity = S.getReseller(mContext).districtId.cityId.name;
+                                                        tOrderMasterExpedition.deliveryDistrict = S.getReseller(mContext).districtId.name;
+                                                        tOrderMasterExpedition.deliveryAgent = ((TDeliveryAgent) spinnerShippingMethodKirimEkspedisiExpeditionAgent.getSelectedItem()).name;
+                                                        tOrderMasterExpedition.deliveryPackage = ((TDeliveryPackage) spinnerShippingMethodKirimEkspedisiExpeditionPackage.getSelectedItem()).name;
+                                                        tOrderMasterExpedition.deliveryReceiverName = S.getReseller(mContext).name;
+                                                        tOrderMasterExpedition.deliverySenderName = getString(R.string.app_name);
+                                                        tOrderMasterExpedition.deliveryCost = (float) deliveryPrice;
 
-                                                        ArrayList<CartProductRowItem> cartProductRowItemArrayList1 = new ArrayList<>();
-                                                        cartProductRowItemArrayList1.addAll(cartProductDataset);
+                                                        ArrayList<CartProductRowItem> cartProductRowItemArrayListExpedition = new ArrayList<>();
+                                                        cartProductRowItemArrayListExpedition.addAll(cartProductDataset);
 
-                                                        startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayList1, tOrderMaster1), REQUEST_CODE_ORDER_SEQUENCE);
+                                                        startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayListExpedition, tOrderMasterExpedition), REQUEST_CODE_ORDER_SEQUENCE);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -1296,13 +1297,13 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                 break;
             case SPINNER_SHIPPING_METHOD_TITIP_TOKO_ID:
                 EditTextValidator.EditTextSet[] editTextTitipTokoSets = new EditTextValidator.EditTextSet[]{
-                        new EditTextValidator.EditTextSet(etShippingMethodTitipTokoShopName, 1, R.string.toast_message_titip_toko_shop_name_empty),
-                        new EditTextValidator.EditTextSet(etShippingMethodTitipTokoAddress, 1, R.string.toast_message_titip_toko_address_empty)
+                        new EditTextValidator.EditTextSet(etShippingMethodTitipTokoShopName, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_titip_toko_shop_name_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodTitipTokoAddress, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_titip_toko_address_empty)
                 };
                 if (EditTextValidator.checkAll(editTextTitipTokoSets, true)) {
                     try {
                         TOrderMaster tOrderMasterTitipToko = new TOrderMaster();
-                        tOrderMasterTitipToko.deliveryType = "TITIP_TOKO";
+                        tOrderMasterTitipToko.deliveryType = TOrderMaster.DELIVERY_TYPE_TITIP_TOKO;
                         tOrderMasterTitipToko.resellerId = S.getReseller(mContext);
                         // The shop name and address are joined with a blank line in between. For
                         // example, "Shop A" and "Street 1" become "Shop A\n\nStreet 1".
@@ -1314,12 +1315,12 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                         tOrderMasterTitipToko.deliveryPackage = "";
                         tOrderMasterTitipToko.deliveryReceiverName = S.getReseller(mContext).name;
                         tOrderMasterTitipToko.deliverySenderName = getString(R.string.app_name);
-                        tOrderMasterTitipToko.deliveryCost = (float) 0;
+                        tOrderMasterTitipToko.deliveryCost = 0;
 
-                        ArrayList<CartProductRowItem> cartProductRowItemArrayList1 = new ArrayList<>();
-                        cartProductRowItemArrayList1.addAll(cartProductDataset);
+                        ArrayList<CartProductRowItem> cartProductRowItemArrayListTitipToko = new ArrayList<>();
+                        cartProductRowItemArrayListTitipToko.addAll(cartProductDataset);
 
-                        startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayList1, tOrderMasterTitipToko), REQUEST_CODE_ORDER_SEQUENCE);
+                        startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayListTitipToko, tOrderMasterTitipToko), REQUEST_CODE_ORDER_SEQUENCE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1327,11 +1328,11 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                 break;
             case SPINNER_SHIPPING_METHOD_DROPSHIP_ID:
                 EditTextValidator.EditTextSet[] editTextDropshipSets = new EditTextValidator.EditTextSet[]{
-                        new EditTextValidator.EditTextSet(etShippingMethodDropshipSenderName, 1, R.string.toast_message_dropship_sender_name_empty),
-                        new EditTextValidator.EditTextSet(etShippingMethodDropshipSenderPhoneNumber, 1, R.string.toast_message_dropship_sender_phone_empty),
-                        new EditTextValidator.EditTextSet(etShippingMethodDropshipReceiverName, 1, R.string.toast_message_dropship_receiver_name_empty),
-                        new EditTextValidator.EditTextSet(etShippingMethodDropshipReceiverPhoneNumber, 1, R.string.toast_message_dropship_receiver_phone_empty),
-                        new EditTextValidator.EditTextSet(etShippingMethodDropshipAddress, 1, R.string.toast_message_dropship_address_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodDropshipSenderName, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_dropship_sender_name_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodDropshipSenderPhoneNumber, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_dropship_sender_phone_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodDropshipReceiverName, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_dropship_receiver_name_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodDropshipReceiverPhoneNumber, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_dropship_receiver_phone_empty),
+                        new EditTextValidator.EditTextSet(etShippingMethodDropshipAddress, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_dropship_address_empty),
                 };
                 // Checks run in order: the text fields first, then the district, then the package.
                 // The first failure shows its message and stops, so no price request is sent.
@@ -1351,7 +1352,7 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                         if (tDeliveryPrices != null) {
                                             if (tDeliveryPrices.size() > 0) {
                                                 try {
-                                                    float weightForCalculate = -0.39f;
+                                                    float weightForCalculate = -Config.WEIGHT_SUB_FOR_DELIVERY;
 
                                                     for (CartProductRowItem cartProductRowItem : cartProductDataset) {
                                                         weightForCalculate += (cartProductRowItem.getTotalQuantity(mContext) * cartProductRowItem.product.weight);
@@ -1371,30 +1372,30 @@ public abstract class CartActivity extends BaseActivity implements View.OnClickL
                                                     // continue.
                                                     if (tDeliveryPrices.get(0).active == 1) {
                                                         try {
-                                                            TOrderMaster tOrderMaster1 = new TOrderMaster();
-                                                            tOrderMaster1.deliveryType = "DROPSHIP";
-                                                            tOrderMaster1.resellerId = S.getReseller(mContext);
-                                                            tOrderMaster1.deliveryAddress = etShippingMethodDropshipAddress.getText().toString();
+                                                            TOrderMaster tOrderMasterDropship = new TOrderMaster();
+                                                            tOrderMasterDropship.deliveryType = TOrderMaster.DELIVERY_TYPE_DROPSHIP;
+                                                            tOrderMasterDropship.resellerId = S.getReseller(mContext);
+                                                            tOrderMasterDropship.deliveryAddress = etShippingMethodDropshipAddress.getText().toString();
                                                             // The address names come from the items selected in
                                                             // the dropship spinners, whose datasets hold
                                                             // TProvince, TCity and TDistrict objects. This
                                                             // differs from expedition, which uses the reseller's
                                                             // own address.
-                                                            tOrderMaster1.deliveryProvince = ((TProvince) spinnerShippingMethodDropshipProvince.getSelectedItem()).name;
-                                                            tOrderMaster1.deliveryCity = ((TCity) spinnerShippingMethodDropshipCity.getSelectedItem()).name;
-                                                            tOrderMaster1.deliveryDistrict = ((TDistrict) spinnerShippingMethodDropshipDistrict.getSelectedItem()).name;
-                                                            tOrderMaster1.deliveryAgent = ((TDeliveryAgent) spinnerShippingMethodDropshipExpeditionAgent.getSelectedItem()).name;
-                                                            tOrderMaster1.deliveryPackage = ((TDeliveryPackage) spinnerShippingMethodDropshipExpeditionPackage.getSelectedItem()).name;
-                                                            tOrderMaster1.deliveryReceiverName = etShippingMethodDropshipReceiverName.getText().toString();
-                                                            tOrderMaster1.deliveryReceiverPhone = etShippingMethodDropshipReceiverPhoneNumber.getText().toString();
-                                                            tOrderMaster1.deliverySenderName = etShippingMethodDropshipSenderName.getText().toString();
-                                                            tOrderMaster1.deliverySenderPhone = etShippingMethodDropshipSenderPhoneNumber.getText().toString();
-                                                            tOrderMaster1.deliveryCost = (float) deliveryPrice;
+                                                            tOrderMasterDropship.deliveryProvince = ((TProvince) spinnerShippingMethodDropshipProvince.getSelectedItem()).name;
+                                                            tOrderMasterDropship.deliveryCity = ((TCity) spinnerShippingMethodDropshipCity.getSelectedItem()).name;
+                                                            tOrderMasterDropship.deliveryDistrict = ((TDistrict) spinnerShippingMethodDropshipDistrict.getSelectedItem()).name;
+                                                            tOrderMasterDropship.deliveryAgent = ((TDeliveryAgent) spinnerShippingMethodDropshipExpeditionAgent.getSelectedItem()).name;
+                                                            tOrderMasterDropship.deliveryPackage = ((TDeliveryPackage) spinnerShippingMethodDropshipExpeditionPackage.getSelectedItem()).name;
+                                                            tOrderMasterDropship.deliveryReceiverName = etShippingMethodDropshipReceiverName.getText().toString();
+                                                            tOrderMasterDropship.deliveryReceiverPhone = etShippingMethodDropshipReceiverPhoneNumber.getText().toString();
+                                                            tOrderMasterDropship.deliverySenderName = etShippingMethodDropshipSenderName.getText().toString();
+                                                            tOrderMasterDropship.deliverySenderPhone = etShippingMethodDropshipSenderPhoneNumber.getText().toString();
+                                                            tOrderMasterDropship.deliveryCost = (float) deliveryPrice;
 
-                                                            ArrayList<CartProductRowItem> cartProductRowItemArrayList1 = new ArrayList<>();
-                                                            cartProductRowItemArrayList1.addAll(cartProductDataset);
+                                                            ArrayList<CartProductRowItem> cartProductRowItemArrayListDropship = new ArrayList<>();
+                                                            cartProductRowItemArrayListDropship.addAll(cartProductDataset);
 
-                                                            startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayList1, tOrderMaster1), REQUEST_CODE_ORDER_SEQUENCE);
+                                                            startActivityForResult(CartSummaryActivity.getIntent(mContext, cartProductRowItemArrayListDropship, tOrderMasterDropship), REQUEST_CODE_ORDER_SEQUENCE);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }

@@ -25,6 +25,7 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.utils.Config;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.stdlib.utils.EditTextValidator;
 import com.renvelio.stdlib.views.adapters.BaseRecyclerViewAdapter;
@@ -305,8 +306,8 @@ public class CheckDeliveryPriceActivity extends BaseActivity implements
                         String price = "";
                         try {
                             // Tolerance subtracted before the weight is rounded up to a whole unit
-                            double park = -3 * 0.13f;
-                            double weight = park + Double.parseDouble(checkedWeight);
+                            double weightTolerance = -Config.WEIGHT_SUB_FOR_DELIVERY;
+                            double weight = weightTolerance + Double.parseDouble(checkedWeight);
 
                             if (weight <= 0) {
                                 weight = 1;
@@ -403,7 +404,7 @@ public class CheckDeliveryPriceActivity extends BaseActivity implements
                             EditTextValidator.EditTextSet[] editTextSets = {
                                     new EditTextValidator.EditTextSet(
                                             etWeight,
-                                            1,
+                                            EditTextValidator.Rule.NOT_EMPTY,
                                             R.string.toast_message_weight_empty
                                     )
                             };

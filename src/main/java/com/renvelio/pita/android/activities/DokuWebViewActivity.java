@@ -38,12 +38,12 @@ public class DokuWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doku_web_view);
         enabledBackButton();
-        Intent bundle = getIntent();
+        Intent intent = getIntent();
 
         try { setResult(Activity.RESULT_OK); } catch (Exception e) { e.printStackTrace(); }
 
-        if (bundle != null) {
-            listOrderMasterId = (ArrayList<Integer>) bundle.getSerializableExtra(BUNDLE_KEY_ORDER_MASTER_IDS);
+        if (intent != null) {
+            listOrderMasterId = (ArrayList<Integer>) intent.getSerializableExtra(BUNDLE_KEY_ORDER_MASTER_IDS);
             if (listOrderMasterId != null) {
                 findViews();
                 fillViews();

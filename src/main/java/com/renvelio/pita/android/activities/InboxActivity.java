@@ -177,7 +177,7 @@ public class InboxActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == btnSend) {
-            if (E.checkAll(new EditTextValidator.EditTextSet[]{new EditTextValidator.EditTextSet(etMessage, 1, R.string.label_inbox_message_empty)}, true)) {
+            if (E.checkAll(new EditTextValidator.EditTextSet[]{new EditTextValidator.EditTextSet(etMessage, EditTextValidator.Rule.NOT_EMPTY, R.string.label_inbox_message_empty)}, true)) {
                 sendMessage(TInbox.MESSAGE_TYPE_TEXT, etMessage.getText().toString());
             }
         } else if (v == btnImage) {

@@ -18,6 +18,7 @@ import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
 import com.renvelio.pita.android.network.PitaService;
+import com.renvelio.pita.android.utils.E;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.pita.android.utils.S;
 import com.renvelio.pita.android.views.dialogs.ForgotPasswordDialog;
@@ -74,10 +75,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login() {
         EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{
-                new EditTextValidator.EditTextSet(etEmail, 1, R.string.toast_message_email_not_valid),
-                new EditTextValidator.EditTextSet(etPassword, 1, R.string.toast_message_password_not_valid)};
+                new EditTextValidator.EditTextSet(etEmail, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_email_not_valid),
+                new EditTextValidator.EditTextSet(etPassword, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_password_not_valid)};
 
-        if (com.renvelio.pita.android.utils.E.checkAll(editTextSets, true)) {
+        if (E.checkAll(editTextSets, true)) {
             String emailOrPhone = etEmail.getText().toString();
             TReseller reseller = new TReseller();
             if (emailOrPhone.contains("@")) {

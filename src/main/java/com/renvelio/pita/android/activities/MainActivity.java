@@ -44,8 +44,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Callers use this to build the intent that opens the home screen.
      */
     public static Intent getIntent(Context mContext) {
-        Intent i = new Intent(mContext, MainActivity.class);
-        return i;
+        return new Intent(mContext, MainActivity.class);
     }
 
     private ImageView ivMenuNew, ivMenuBest, ivMenuSale;
@@ -186,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         int width = carouselAnnouncement.getWidth();
                         // Height is width divided by 16/9 and truncated by the int cast, e.g. a
                         // width of 1920 gives 1080 and 1000 gives 562.
-                        double height = (double) width / (16.0 / 9.0);
+                        double height = width / Config.CAROUSEL_RATIO;
                         // Removing the listener first makes the resize run once; setting the
                         // height and calling requestLayout fires another global layout, which
                         // would otherwise rerun this code on every pass.
@@ -221,35 +220,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Item ids 1 to 8 map to screens; any other id does nothing when
                             // tapped.
                             switch (item.id) {
-                                case 1: {
+                                case HomeMenuItem.ID_MENU_GROSIR: {
                                     startActivity(ProductListGrosirActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 2: {
+                                case HomeMenuItem.ID_MENU_ECER: {
                                     startActivity(ProductListEcerActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 3: {
+                                case HomeMenuItem.ID_MENU_PAYMENT_CONFIRMATION: {
                                     startActivity(PaymentListActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 4: {
+                                case HomeMenuItem.ID_MENU_ORDER_HISTORY: {
                                     startActivity(HistoryOrderListActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 5: {
+                                case HomeMenuItem.ID_MENU_ABOUT_SHOP: {
                                     startActivity(AboutShopActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 6: {
+                                case HomeMenuItem.ID_MENU_CHECK_DELIVERY_PRICE: {
                                     startActivity(CheckDeliveryPriceActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 7: {
+                                case HomeMenuItem.ID_MENU_TUTORIAL: {
                                     startActivity(TutorialListActivity.getIntent(mContext));
                                     break;
                                 }
-                                case 8 : {
+                                case HomeMenuItem.ID_MENU_GALLERY: {
                                     startActivity(GalleryActivity.getIntent(mContext));
                                     break;
                                 }

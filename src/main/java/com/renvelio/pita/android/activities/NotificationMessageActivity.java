@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvelio.pita.android.R;
+import com.renvelio.pita.android.fcm.PitaFirebaseMessagingService;
 import com.renvelio.pita.android.models.TGlobalConfig;
 
 public class NotificationMessageActivity extends BaseActivity implements View.OnClickListener {
@@ -59,7 +60,7 @@ public class NotificationMessageActivity extends BaseActivity implements View.On
             try {
                 // Only the first config row is used; if the table is empty or the query fails, the
                 // config stays null and the message stays empty.
-                mTGlobalConfig = (TGlobalConfig) dbHelper.getIDao(TGlobalConfig.class).queryForAll().get(0);
+                mTGlobalConfig = dbHelper.getIDao(TGlobalConfig.class).queryForAll().get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -67,14 +68,14 @@ public class NotificationMessageActivity extends BaseActivity implements View.On
             switch (notifType) {
                 // 201 and 202 share the reminder text, and 204 and 205 share the expiry text; any
                 // other type leaves the message empty.
-                case 201:
+                case PitaFirebaseMessagingService.GCM_MESSAGE_TYPE_ORDER_MASTER_REMINDER_READY:
                     try {
                         message = mTGlobalConfig.remainderNotification;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 202: {
+                case PitaFirebaseMessagingService.GCM_MESSAGE_TYPE_ORDER_MASTER_REMINDER_PRE_ORDER: {
                     try {
                         message = mTGlobalConfig.remainderNotification;
                     } catch (Exception e) {
@@ -82,7 +83,7 @@ public class NotificationMessageActivity extends BaseActivity implements View.On
                     }
                     break;
                 }
-                case 204: {
+                case PitaFirebaseMessagingService.GCM_MESSAGE_TYPE_ORDER_MASTER_EXPIRED_READY: {
                     try {
                         message = mTGlobalConfig.expiredNotification;
                     } catch (Exception e) {
@@ -90,7 +91,7 @@ public class NotificationMessageActivity extends BaseActivity implements View.On
                     }
                     break;
                 }
-                case 205: {
+                case PitaFirebaseMessagingService.GCM_MESSAGE_TYPE_ORDER_MASTER_EXPIRED_PRE_ORDER: {
                     try {
                         message = mTGlobalConfig.expiredNotification;
                     } catch (Exception e) {

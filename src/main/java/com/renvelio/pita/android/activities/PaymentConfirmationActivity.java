@@ -220,7 +220,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                         double totalPrice = paymentSummaryResponse.grandTotal;
 
                         TPaymentMaster tPaymentMaster = new TPaymentMaster();
-                        tPaymentMaster.bankName = "CASH";
+                        tPaymentMaster.bankName = TPaymentMaster.BANK_NAME_CASH;
                         tPaymentMaster.accountName = S.getReseller(mContext).name;
                         tPaymentMaster.accountNumber = "";
                         tPaymentMaster.totalPayment = (int) totalPrice;
@@ -231,7 +231,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                             e.printStackTrace();
                         }
                         tPaymentMaster.datePayment = paymentDate.getTime();
-                        tPaymentMaster.type = "FULL";
+                        tPaymentMaster.type = TPaymentMaster.TYPE_FULL;
 
                         List<TPaymentDetail> tPaymentDetails = new ArrayList<>();
                         for(PaymentSummaryResponse.OrderMasterPayment orderMasterPayment : paymentSummaryResponse.orderMasterList){
@@ -254,10 +254,10 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                 // Transfer requires bank name, account name, account number and a payment value
                 // of digits only, since it is parsed with Integer.parseInt. Each has its message.
                 EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{
-                        new EditTextValidator.EditTextSet(etBankName, 1, R.string.error_message_bank_name_empty),
-                        new EditTextValidator.EditTextSet(etCardHolderName, 1, R.string.error_message_account_name_empty),
-                        new EditTextValidator.EditTextSet(etAccountNumber, 1, R.string.error_message_account_number_empty),
-                        new EditTextValidator.EditTextSet(etPaymentValue, 65537, R.string.error_message_total_payment_empty)
+                        new EditTextValidator.EditTextSet(etBankName, EditTextValidator.Rule.NOT_EMPTY, R.string.error_message_bank_name_empty),
+                        new EditTextValidator.EditTextSet(etCardHolderName, EditTextValidator.Rule.NOT_EMPTY, R.string.error_message_account_name_empty),
+                        new EditTextValidator.EditTextSet(etAccountNumber, EditTextValidator.Rule.NOT_EMPTY, R.string.error_message_account_number_empty),
+                        new EditTextValidator.EditTextSet(etPaymentValue, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.NUMBER, R.string.error_message_total_payment_empty)
                 };
 
                 // The confirmation dialog opens only when every field passes the check.
@@ -285,7 +285,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
                             tPaymentMaster.totalPrice = (int) totalPrice;
                             tPaymentMaster.additionalNotes = etPaymentNotes.getText().toString();
                             tPaymentMaster.datePayment = paymentDate.getTime();
-                            tPaymentMaster.type = "FULL";
+                            tPaymentMaster.type = TPaymentMaster.TYPE_FULL;
 
                             List<TPaymentDetail> tPaymentDetails = new ArrayList<>();
                             for(PaymentSummaryResponse.OrderMasterPayment orderMasterPayment : paymentSummaryResponse.orderMasterList){
@@ -307,16 +307,16 @@ public class PaymentConfirmationActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the button that becomes checked is acted on. The unchecked event from the other
         // radio button is ignored, so the fields are toggled once per switch. Cash disables the
         // fields because the cash path does not read them.
-        if(compoundButton==radioPaymentMethodCash && b){
+        if(compoundButton==radioPaymentMethodCash && isChecked){
             etBankName.setEnabled(false);
             etCardHolderName.setEnabled(false);
             etAccountNumber.setEnabled(false);
             etPaymentValue.setEnabled(false);
-        }else if(compoundButton==radioPaymentMethodTransfer && b){
+        }else if(compoundButton==radioPaymentMethodTransfer && isChecked){
             etBankName.setEnabled(true);
             etCardHolderName.setEnabled(true);
             etAccountNumber.setEnabled(true);

@@ -373,7 +373,7 @@ public class PaymentListActivity extends BaseActivity implements View.OnClickLis
                 // iteration and is not sorted.
                 mDataset.clear();
                 for (Map.Entry<Integer, TOrderMaster> tOrderMasterEntry : orderMasterMap.entrySet()) {
-                    if ("ACCEPTED".equals(tOrderMasterEntry.getValue().status) && tOrderMasterEntry.getValue().active == 1) {
+                    if (TOrderMaster.STATUS_ACCEPTED.equals(tOrderMasterEntry.getValue().status) && tOrderMasterEntry.getValue().active == 1) {
                         mDataset.add(tOrderMasterEntry.getValue());
                     }
                 }

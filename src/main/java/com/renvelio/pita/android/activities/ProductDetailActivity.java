@@ -34,6 +34,7 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.utils.Config;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.pita.android.views.dialogs.SaveProductPhotoDialog;
 import com.renvelio.stdlib.activities.FullScreenGalleryActivity;
@@ -257,7 +258,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         // Keep the carousel at a 16:9 aspect ratio
                         int width = carouselViewProductImage.getWidth();
                         // For example, a width of 1080 gives 607.5, which is stored as 607.
-                        double height = width / (double) (16d / 9d);
+                        double height = width / Config.CAROUSEL_RATIO;
                         // Removed on the first callback, so later layout passes, including the one
                         // requested below, do not size the carousel again.
                         carouselViewProductImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -23,6 +23,8 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.network.PitaService;
+import com.renvelio.pita.android.utils.E;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.stdlib.utils.EditTextValidator;
 import com.renvelio.stdlib.views.adapters.BaseSpinnerAdapter;
@@ -294,19 +296,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void register() {
         EditTextValidator.EditTextSet[] editTextSets = {
-                new EditTextValidator.EditTextSet(etEmail, 257, R.string.toast_message_email_not_valid),
-                new EditTextValidator.EditTextSet(etName, 1, R.string.toast_message_username_not_valid),
-                new EditTextValidator.EditTextSet(etPassword, 1, R.string.toast_message_password_not_valid),
-                new EditTextValidator.EditTextSet(etAccountNumber, 1, R.string
+                new EditTextValidator.EditTextSet(etEmail, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.EMAIL, R.string.toast_message_email_not_valid),
+                new EditTextValidator.EditTextSet(etName, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_username_not_valid),
+                new EditTextValidator.EditTextSet(etPassword, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_password_not_valid),
+                new EditTextValidator.EditTextSet(etAccountNumber, EditTextValidator.Rule.NOT_EMPTY, R.string
                         .toast_message_account_number_not_valid),
-                new EditTextValidator.EditTextSet(etAccountName, 1, R.string
+                new EditTextValidator.EditTextSet(etAccountName, EditTextValidator.Rule.NOT_EMPTY, R.string
                         .toast_message_account_name_not_valid),
-                new EditTextValidator.EditTextSet(etBankName, 1,
+                new EditTextValidator.EditTextSet(etBankName, EditTextValidator.Rule.NOT_EMPTY,
                         R.string.toast_message_bank_name_not_valid),
-                new EditTextValidator.EditTextSet(etPhoneNumber, 4097,
+                new EditTextValidator.EditTextSet(etPhoneNumber, EditTextValidator.Rule.NOT_EMPTY | EditTextValidator.Rule.PHONE,
                         R.string.toast_message_phone_not_valid),
-                new EditTextValidator.EditTextSet(etAddress, 1, R.string.toast_message_address_not_valid)};
-        if (com.renvelio.pita.android.utils.E.checkAll(editTextSets, true)) {
+                new EditTextValidator.EditTextSet(etAddress, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_address_not_valid)};
+        if (E.checkAll(editTextSets, true)) {
             String email = etEmail.getText().toString();
             String username = etName.getText().toString();
             String password = etPassword.getText().toString();
@@ -342,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     H.getService(mContext)
                             .register(reseller, new CustomCallback<>(mContext, new PitaCallback<TReseller>() {
                                 @Override public void success(TReseller tReseller, Response response, PitaResponse pitaResponse) {
-                                    if (pitaResponse.getStatusCode() == 6010) {
+                                    if (pitaResponse.getStatusCode() == PitaService.STATUS_CODE_REGISTRATION_SUCCESSFUL) {
                                         try {
                                             startActivity(SmsActivationAfterRegisterActivity.getIntent(mContext, tReseller.phone));
                                         } catch (Exception e) {

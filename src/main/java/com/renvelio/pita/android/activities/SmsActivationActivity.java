@@ -16,6 +16,7 @@ import com.renvelio.pita.android.network.CustomCallback;
 import com.renvelio.pita.android.network.PitaCallback;
 import com.renvelio.pita.android.network.PitaError;
 import com.renvelio.pita.android.network.PitaResponse;
+import com.renvelio.pita.android.utils.E;
 import com.renvelio.pita.android.utils.H;
 import com.renvelio.stdlib.utils.EditTextValidator;
 
@@ -58,9 +59,9 @@ public class SmsActivationActivity extends BaseActivity implements View.OnClickL
 
     private void submitVerificationCode() {
         EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{new EditTextValidator.EditTextSet
-                (etPhoneNumber, 1, R.string.toast_message_phone_not_valid)};
+                (etPhoneNumber, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_phone_not_valid)};
 
-        if (com.renvelio.pita.android.utils.E.checkAll(editTextSets, true)) {
+        if (E.checkAll(editTextSets, true)) {
             if (etVerificationCode.getText().toString().length() >= 4) {
                 final JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("phone", etPhoneNumber.getText().toString());
@@ -92,9 +93,9 @@ public class SmsActivationActivity extends BaseActivity implements View.OnClickL
     private void resendVerificationCode() {
         try {
             EditTextValidator.EditTextSet[] editTextSets = new EditTextValidator.EditTextSet[]{new EditTextValidator.EditTextSet
-                    (etPhoneNumber, 1, R.string.toast_message_phone_not_valid)};
+                    (etPhoneNumber, EditTextValidator.Rule.NOT_EMPTY, R.string.toast_message_phone_not_valid)};
 
-            if (com.renvelio.pita.android.utils.E.checkAll(editTextSets, true)) {
+            if (E.checkAll(editTextSets, true)) {
                 final JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("phone", etPhoneNumber.getText().toString());
 
